@@ -31,7 +31,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.bramerel.sharekit.AdsUtils;
-import com.bramerel.sharekit.Library;
+import com.midatia.android.utils.Library;
 
 /**
  * Home screen with two swipeable pickers stacked vertically: frames on top (mFlipper) and shapes

@@ -64,7 +64,7 @@ import com.evnonex.newpicframe.ImageCamPicker;
 import com.evnonex.stickerlib.ui.MainStickerActivity;
 import com.evnonex.stickerlib.ui.TextActivity;
 import com.bramerel.sharekit.AdsUtils;
-import com.bramerel.sharekit.Library;
+import com.midatia.android.utils.Library;
 import com.bramerel.sharekit.Photoshare;
 
 import java.io.BufferedOutputStream;

@@ -48,7 +48,7 @@ import com.evnonex.stickerlib.model.StickerMain;
 import com.evnonex.stickerlib.syncdb.StoreIconBannerService;
 import com.evnonex.stickerlib.syncdb.StoreMasterJSONAsynTask;
 import com.evnonex.stickerlib.syncdb.StoreStickersService;
-import com.bramerel.sharekit.Library;
+import com.midatia.android.utils.Library;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
