@@ -3,7 +3,7 @@
 machine, the version document and the promoted app list that RetroClient asks for, both built
 from apps.json beside this file, and the app icons under icons/.
 
-usage: python3 server.py [PORT]   (default 8090; RetroClient's default is http://127.0.0.1:8090/)
+usage: python3 server.py [PORT]   (default 8091; RetroClient's default is http://127.0.0.1:8091/)
 """
 import json
 import os
@@ -39,7 +39,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8090
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8091
     server = HTTPServer(('127.0.0.1', port), Handler)
     print('cross-promotion server on port %d' % server.server_port, flush=True)
     server.serve_forever()
