@@ -62,6 +62,7 @@ import com.bramerel.sharekit.Photoshare;
 import com.midatia.android.R;
 import com.midatia.android.beautylib.AppUtils;
 import com.midatia.android.beautylib.SandboxView;
+import com.midatia.android.selficam.GPUImageFilterTools;
 import com.midatia.android.utils.Library;
 import com.midatia.android.utils.ResizeImage;
 
