@@ -1,0 +1,132 @@
+package com.midatia.android.beautyeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.evnonex.instapicframe.PicFramesUtils;
+import com.midatia.android.R;
+import com.midatia.android.beautylib.AppUtils;
+import com.midatia.android.beautylib.CVHelper;
+import com.midatia.android.utils.ResizeImage;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Imgproc;
+
+import java.io.File;
+import java.util.UUID;
+
+/**
+ * Smooths the picture with a Gaussian blur whose spread the strength bar sets. Done returns the
+ * saved picture's Uri with result code 400.
+ */
+public class BlurActivity extends Activity implements View.OnClickListener {
+    private int BLUR_RESULT_CODE = 400;
+    private ImageView blurImage;
+    private SeekBar blurSeekBar;
+    private Bitmap sourceBitmap = null;
+    private Bitmap resultBitmap = null;
+    private Mat mRgba;
+    int strength = 30;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blur);
+        CVHelper.init(BlurActivity.this);
+
+        // The picture comes as a content Uri from Android Q on and as a file path below.
+        String imagePath = getIntent().getStringExtra("imagePath");
+        if (imagePath != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try {
+                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imagePath), "r");
+                    sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+                    parcelFileDescriptor.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                sourceBitmap = BitmapFactory.decodeFile(imagePath);
+            }
+        }
+        if (sourceBitmap == null) {
+            Toast.makeText(getApplicationContext(), "Image not supported ", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        mRgba = new Mat();
+        Utils.bitmapToMat(sourceBitmap, mRgba);
+
+        blurImage = (ImageView) findViewById(R.id.blurImage);
+        findViewById(R.id.blurDone).setOnClickListener(this);
+        findViewById(R.id.blurClose).setOnClickListener(this);
+
+        blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+        blurSeekBar.setMax(100);
+        blurSeekBar.setProgress(strength);
+        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                strength = progress;
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                blur();
+            }
+        });
+        blur();
+    }
+
+    /**
+     * Blurs the original with sigma 0.5 at strength 0 up to 5.5 at 100, so a new strength never
+     * blurs the blur.
+     */
+    private void blur() {
+        Mat blurred = new Mat();
+        double sigma = 0.5 + strength / 20.0;
+        Imgproc.GaussianBlur(mRgba, blurred, new Size(0, 0), sigma, sigma);
+        resultBitmap = Bitmap.createBitmap(blurred.cols(), blurred.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(blurred, resultBitmap);
+        blurred.release();
+        blurImage.setImageBitmap(resultBitmap);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.blurDone:
+                // From Android Q on the result goes to the gallery and its Uri is recorded in
+                // PicFramesUtils.alluripaths; below Q it is a file in the temp folder.
+                Intent intent = new Intent();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    Uri uri = new ResizeImage().saveImagetoGallery2(this, PicFramesUtils.APP_NAME, resultBitmap, UUID.randomUUID().toString());
+                    PicFramesUtils.alluripaths.add(uri);
+                    intent.setData(uri);
+                } else {
+                    String path = new ResizeImage().saveBitmap(this, AppUtils.TEMP_FOLDER_NAME, resultBitmap);
+                    intent.setData(Uri.fromFile(new File(path)));
+                }
+                setResult(BLUR_RESULT_CODE, intent);
+                finish();
+                break;
+            case R.id.blurClose:
+                setResult(RESULT_CANCELED);
+                finish();
+                break;
+        }
+    }
+}
