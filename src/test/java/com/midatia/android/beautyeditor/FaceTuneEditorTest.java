@@ -1,0 +1,53 @@
+package com.midatia.android.beautyeditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.midatia.android.R;
+import com.midatia.android.utils.TestMediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+public class FaceTuneEditorTest {
+
+    @Test
+    public void opensThePictureFindsTheFaceAndStartsEachTool() throws Exception {
+        EditorFixture fixture = new EditorFixture();
+        FaceTuneEditor editor = fixture.openEditor();
+
+        Bitmap shown = EditorFixture.shown(editor.findViewById(R.id.editor_image_view));
+        assertEquals(0, EditorFixture.difference(fixture.picture, shown, 0, 0, EditorFixture.WIDTH, EditorFixture.HEIGHT));
+        assertEquals(68, FaceTuneEditor.faceLandmarks.size());
+        assertEquals(fixture.landmarks.get(48).x, FaceTuneEditor.faceLandmarks.get(48).getPosition().x, 0);
+        assertArrayEquals(new int[]{60, 54, 240, 306}, FaceTuneEditor.faceRects);
+
+        // the working copy went to the gallery; every tool gets its Uri
+        assertEquals(1, fixture.mediaStore.count());
+        int[] buttons = {R.id.layoutWhitten, R.id.layoutBlemish, R.id.layoutBlush, R.id.layoutLips, R.id.layoutEyes,
+                R.id.layoutFoundation, R.id.layoutBlur};
+        Class<?>[] tools = {WhittenTeethActivity.class, BlemishActivity.class, LipColorActivity.class, LipColorActivity.class,
+                EyeColorActivity.class, LipColorActivity.class, BlurActivity.class};
+        int[] requests = {500, 300, 200, 200, 100, 200, 400};
+        Object[] options = {null, null, FaceTuneEditor.Options.BLUSH, FaceTuneEditor.Options.LIPCOLOR, null,
+                FaceTuneEditor.Options.FOUNDATION, null};
+        for (int i = 0; i < buttons.length; i++) {
+            editor.findViewById(buttons[i]).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(tools[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(requests[i], started.requestCode);
+            assertTrue(started.intent.getStringExtra("imagePath").startsWith("content://media/external/images/media/"));
+            assertEquals(options[i], started.intent.getSerializableExtra("isBlushChecked"));
+        }
+    }
+}
