@@ -54,8 +54,10 @@ class EditorFixture {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(BACKGROUND);
         Paint paint = new Paint();
+        // the skin: the jaw (a half ellipse through points 0, 8 and 16) and a rounded forehead above
         paint.setColor(SKIN);
-        canvas.drawOval(56, 50, 244, 320, paint);
+        canvas.drawPath(outline(points, 0, 17), paint);
+        canvas.drawOval(points.get(0).x, 20, points.get(16).x, 2 * points.get(0).y - 20, paint);
         // skin grain, for the denoiser
         Random random = new Random(7);
         for (int i = 0; i < 3000; i++) {
