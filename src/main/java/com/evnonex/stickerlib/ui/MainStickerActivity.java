@@ -39,7 +39,6 @@ import com.evnonex.stickerlib.adapter.StickerAdapter;
 import com.evnonex.stickerlib.api.ApiClient;
 import com.evnonex.stickerlib.api.ApiInterface;
 import com.evnonex.stickerlib.api.GetBitmapAsyncTask;
-import com.evnonex.stickerlib.app_util.AppUtils;
 import com.evnonex.stickerlib.db.DbDataSource;
 import com.evnonex.stickerlib.model.MasterCategory;
 import com.evnonex.stickerlib.model.MasterJson;
@@ -185,7 +184,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         try {
-                            if (AppUtils.isNetworkAvailable(MainStickerActivity.this)) {
+                            if (library.isConnectedToInternet(MainStickerActivity.this)) {
 
                                 // The rewarded ad is tried first and the interstitial is the
                                 // fallback. The rewarded ad is first requested from this dialog,
@@ -577,7 +576,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         int totalItemsInCategory = arrayCategory[index].getCount();
         // Online, the category is fetched again whenever the cached count differs from the
         // category's count. Offline, whatever is cached is shown.
-        if (AppUtils.isNetworkAvailable(MainStickerActivity.this) && stickers != null && (stickers.length != totalItemsInCategory)) {
+        if (library.isConnectedToInternet(MainStickerActivity.this) && stickers != null && (stickers.length != totalItemsInCategory)) {
             callMainSticker = apiInterface.getStickerMain(categoryId);
             callMainSticker.enqueue(callbackStickers);
 
