@@ -39,7 +39,7 @@ public class ClipArt extends View {
         handleRadius = 12 * context.getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(handleRadius / 6);
-        borderPaint.setColor(Color.WHITE);
+        borderPaint.setColor(Color.rgb(30, 136, 229));
         handlePaint.setColor(Color.rgb(30, 136, 229));
     }
 

@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesActivityTest {
+
+    @Rule
+    public final FileProviderRoots roots = new FileProviderRoots();
 
     private static File picture(String folder, int color) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder + "/photo.png");
