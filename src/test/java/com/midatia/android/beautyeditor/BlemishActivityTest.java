@@ -12,11 +12,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.midatia.android.R;
 import com.midatia.android.beautylib.ImageViewSpotSingleTap;
-import com.midatia.android.utils.TestMediaStore;
 
 import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
 public class BlemishActivityTest {
     private EditorFixture fixture;
     private BlemishActivity blemish;

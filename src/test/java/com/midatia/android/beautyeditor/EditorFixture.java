@@ -3,8 +3,10 @@ package com.midatia.android.beautyeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -12,39 +14,42 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.midatia.android.R;
-import com.midatia.android.utils.TestMediaStore;
+import com.evnonex.instapicframe.TestMediaStore;
 import com.tzutalin.dlib.FaceDet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
 /**
  * A face picture made in code, painted where the face stand-in puts its landmarks, and the editor
- * opened on it as CategoryActivity opens it. Tests run with a 360 px wide screen, so the editor
- * keeps the picture's 300 px width.
+ * opened on it as CategoryActivity opens it, with the test media store in place of the device's.
+ * Tests run with a 360 px wide screen, so the editor keeps the picture's 300 px width.
  */
 class EditorFixture {
     static final int WIDTH = 300, HEIGHT = 360;
     static final int BACKGROUND = 0xFF4A6FA5, SKIN = 0xFFE0B090, LIPS = 0xFFB0505A, TEETH = 0xFFD8C890;
     static final int BLEMISH_X = 100, BLEMISH_Y = 200;
 
-    final TestMediaStore mediaStore;
     final Bitmap picture = paint();
     final List<Point> landmarks = new FaceDet(null).detect(picture).get(0).getFaceLandmarks();
     FaceTuneEditor editor;
 
     EditorFixture() {
-        mediaStore = TestMediaStore.install();
+        TestMediaStore.install();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -129,7 +134,7 @@ class EditorFixture {
     }
 
     Bitmap read(Uri uri) throws IOException {
-        return TestMediaStore.read(RuntimeEnvironment.getApplication().getContentResolver(), uri);
+        return ShadowMedia.getBitmap(RuntimeEnvironment.getApplication().getContentResolver(), uri);
     }
 
     static Bitmap shown(android.view.View view) {
@@ -151,5 +156,16 @@ class EditorFixture {
             }
         }
         return sum;
+    }
+
+    /** MediaStore.Images.Media.getBitmap decoding the Uri's stream as the platform does (Robolectric's gives a blank picture). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 }

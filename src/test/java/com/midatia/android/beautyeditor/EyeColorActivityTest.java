@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.midatia.android.R;
-import com.midatia.android.utils.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
 public class EyeColorActivityTest {
     // where the face stand-in puts the eyes of a 300 x 360 picture, and the band under them
     private static final Rect LEFT_EYE = new Rect(96, 130, 133, 155), RIGHT_EYE = new Rect(168, 130, 205, 155);

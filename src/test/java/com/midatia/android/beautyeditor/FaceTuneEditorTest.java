@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import com.midatia.android.R;
-import com.midatia.android.utils.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
 public class FaceTuneEditorTest {
 
     @Test
@@ -33,7 +33,9 @@ public class FaceTuneEditorTest {
         assertArrayEquals(new int[]{60, 54, 240, 306}, FaceTuneEditor.faceRects);
 
         // the working copy went to the gallery; every tool gets its Uri
-        assertEquals(1, fixture.mediaStore.count());
+        try (Cursor rows = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
         int[] buttons = {R.id.layoutWhitten, R.id.layoutBlemish, R.id.layoutBlush, R.id.layoutLips, R.id.layoutEyes,
                 R.id.layoutFoundation, R.id.layoutBlur};
         Class<?>[] tools = {WhittenTeethActivity.class, BlemishActivity.class, LipColorActivity.class, LipColorActivity.class,

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.bramerel.sharekit.Photoshare;
 import com.midatia.android.R;
 import com.midatia.android.selficam.GPUImageFilterTools;
-import com.midatia.android.utils.TestMediaStore;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
 public class ShapesActivityTest {
     private EditorFixture fixture;
     private ShapesActivity shapes;

@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midatia.android.R;
-import com.midatia.android.utils.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** The teeth, lips/blush/foundation and blur screens, each opened from the editor's button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = TestMediaStore.ShadowMedia.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
 public class ToolScreensTest {
     // inside the teeth (inner lips), on the lower lip, on the left cheek, on the nose, and an eye
     private static final int TEETH_X = 150, TEETH_Y = 254, LIP_X = 150, LIP_Y = 267;
