@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -143,28 +144,20 @@ public class AccessoriesActivityTest {
     }
 
     @Test
-    public void doneSavesThePictureAndOpensPhotoshareWithItsUri() {
+    public void doneSavesThePictureAndOpensPhotoshareWithItsUri() throws Exception {
         RectF glasses = place(R.id.gogglesLayout).get(0);
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-        File out = new File(activity.getCacheDir(), "saved.jpg");
-        resolver.registerOutputStreamSupplier(saved, () -> {
-            try {
-                return new FileOutputStream(out);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
 
         activity.findViewById(R.id.accessoriesDone).performClick();
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
-        assertEquals(saved, share.getData());
-        assertEquals("Pictures/Selfie Camera Beauty",
-                resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        Bitmap file = BitmapFactory.decodeFile(out.getPath());
+        Uri saved = share.getData();
+        assertEquals(MediaStore.AUTHORITY, saved.getAuthority());
+        try (Cursor row = activity.getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            row.moveToFirst();
+            assertTrue(row.getString(0).startsWith("Pictures/Selfie Camera Beauty"));
+        }
+        Bitmap file = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved));
         assertEquals(picture.getWidth(), file.getWidth());
         int pixel = file.getPixel((int) glasses.centerX(), (int) glasses.centerY());
         assertTrue(Color.red(pixel) < 0x40);
@@ -192,7 +185,8 @@ public class AccessoriesActivityTest {
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        // Past the double-tap timeout, so the next tap is a tap of its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
     }
 
     private List<StickerImageView> stickers() {
