@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 public class GPUImage {
     private GLSurfaceView mGlSurfaceView;
     private GPUImageFilter mFilter = new GPUImageFilter();
@@ -19,8 +22,23 @@ public class GPUImage {
     public GPUImage(Context context) {
     }
 
+    /**
+     * As GPUImage does, the view gets a renderer (here one that draws nothing) and renders when
+     * asked, so its render mode can be set.
+     */
     public void setGLSurfaceView(GLSurfaceView view) {
         mGlSurfaceView = view;
+        view.setRenderer(new GLSurfaceView.Renderer() {
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            }
+
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+            }
+
+            public void onDrawFrame(GL10 gl) {
+            }
+        });
+        view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
     public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.midatia.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +73,11 @@ public class SelfiCameraTest {
         idle(50);
     }
 
+    @After
+    public void animationsAsBefore() {
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
     private static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
@@ -106,6 +110,8 @@ public class SelfiCameraTest {
 
     @Test
     public void theTimerSetsItsSecondsBeforeTheCapture() {
+        // The countdown fades each second as the device draws it, not all at once.
+        ShadowView.setUseRealViewAnimations(true);
         activity.findViewById(R.id.timer).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bar1).getVisibility());
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(2);
@@ -127,6 +133,7 @@ public class SelfiCameraTest {
         idle(50);
         assertEquals(View.VISIBLE, strip1.getVisibility());
         assertEquals(View.VISIBLE, strip2.getVisibility());
+        assertTrue(strip1.getHeight() > 0);
         assertEquals((frame.getHeight() - frame.getWidth()) / 2, strip1.getHeight());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.square).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rectangle).getVisibility());
@@ -138,37 +145,21 @@ public class SelfiCameraTest {
     }
 
     @Test
-    public void captureSavesThePictureAndOpensPreview() {
+    public void captureSavesThePictureAndOpensPreview() throws Exception {
         activity.findViewById(R.id.rectangle).performClick();
-        File saved = new File(activity.getCacheDir(), "capture.png");
-        Uri uri = expectSave(saved);
 
         Intent preview = capture();
 
         assertEquals(Preview.class.getName(), preview.getComponent().getClassName());
-        assertEquals(uri.toString(), preview.getStringExtra("file_cap"));
         assertEquals(1, preview.getIntExtra("flag", -1));
         assertEquals(0, preview.getIntExtra("rotation", -1));
         assertEquals(1, preview.getIntExtra("cameraId", -1));
         assertEquals(0, preview.getIntExtra("filterPos", -1));
-        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        Uri saved = Uri.parse(preview.getStringExtra("file_cap"));
+        assertEquals(MediaStore.AUTHORITY, saved.getAuthority());
+        Bitmap picture = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved));
         assertEquals(64, picture.getWidth());
         assertEquals(48, picture.getHeight());
-    }
-
-    /** The gallery insert the capture makes goes to file; returns the Uri it gets. */
-    private Uri expectSave(File file) {
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-        resolver.registerOutputStreamSupplier(uri, () -> {
-            try {
-                return new FileOutputStream(file);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
     }
 
     private Intent capture() {
