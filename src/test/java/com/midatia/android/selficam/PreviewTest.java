@@ -13,13 +13,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.evnonex.instapicframe.PicFramesUtils;
 import com.midatia.android.R;
 import com.midatia.android.beautyeditor.FaceTuneEditor;
+import com.midatia.android.utils.ScanFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,24 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
-    private static final Uri CAPTURE = Uri.parse("content://media/external/images/media/77");
-    private static final Uri SAVED = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-
-    /** A 60x40 picture, red on its left half and blue on its right, as a PNG. */
-    private byte[] picture;
+    /** A 60x40 picture in the gallery, red on its left half and blue on its right. */
+    private Uri capture;
 
     @Before
     public void setUp() {
@@ -59,10 +51,8 @@ public class PreviewTest {
                 made.setPixel(x, y, Color.BLUE);
             }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        made.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        picture = bytes.toByteArray();
-        resolver().registerInputStreamSupplier(CAPTURE, () -> new ByteArrayInputStream(picture));
+        // Saved as SelfiCamera saves a capture.
+        capture = new ScanFile(RuntimeEnvironment.getApplication()).saveImagetoGallery2(PicFramesUtils.APP_NAME, made, "capture");
     }
 
     @Test
@@ -84,7 +74,7 @@ public class PreviewTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals(3111, pick.requestCode);
 
-        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(CAPTURE));
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(capture));
         idle();
 
         Bitmap shown = shown(preview);
@@ -110,7 +100,7 @@ public class PreviewTest {
     @Test
     public void deleteRemovesItsFilesAndCloses() {
         Preview preview = Robolectric.buildActivity(Preview.class, new Intent(RuntimeEnvironment.getApplication(), Preview.class)).setup().get();
-        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(CAPTURE));
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(capture));
         idle();
         File copy = new File(preview.getFilesDir(), "ImagePicScope/temps.jpg");
         assertTrue(copy.exists());
@@ -122,22 +112,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void editOpensFaceTuneEditorWithThePicture() throws Exception {
-        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filtered.png");
-        resolver().registerOutputStreamSupplier(SAVED, () -> {
-            try {
-                return new FileOutputStream(gallery);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        resolver().registerInputStreamSupplier(SAVED, () -> {
-            try {
-                return new FileInputStream(gallery);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    public void editOpensFaceTuneEditorWithThePicture() {
         Preview preview = fromCamera(0, 300, 0);
         preview.findViewById(R.id.layoutRotate).performClick();
 
@@ -154,7 +129,7 @@ public class PreviewTest {
     /** Preview as SelfiCamera's capture starts it, with the captured picture behind file_cap. */
     private Preview fromCamera(int flag, int rotation, int cameraId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Preview.class)
-                .putExtra("file_cap", CAPTURE.toString())
+                .putExtra("file_cap", capture.toString())
                 .putExtra("flag", flag)
                 .putExtra("rotation", rotation)
                 .putExtra("cameraId", cameraId)
@@ -162,10 +137,6 @@ public class PreviewTest {
         Preview preview = Robolectric.buildActivity(Preview.class, intent).setup().get();
         idle();
         return preview;
-    }
-
-    private static ShadowContentResolver resolver() {
-        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
     }
 
     private static Bitmap shown(Preview preview) {
