@@ -29,6 +29,7 @@ import com.bramerel.sharekit.Photoshare;
 import com.midatia.android.R;
 import com.midatia.android.beautylib.BeautyHelper;
 import com.midatia.android.beautylib.StickerImageView;
+import com.midatia.android.beautylib.StickersAdapter;
 import com.tzutalin.dlib.FaceDet;
 import com.tzutalin.dlib.VisionDetRet;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,16 @@ public class AccessoriesActivityTest {
         assertEquals(Color.red(before) * Color.red(colour) / 255f, Color.red(after), 2);
         assertEquals(Color.green(before) * Color.green(colour) / 255f, Color.green(after), 2);
         assertEquals(Color.blue(before) * Color.blue(colour) / 255f + 1, Color.blue(after), 2);
+    }
+
+    @Test
+    public void hairColourWaitsForAHairStyle() {
+        activity.findViewById(R.id.hairLayout).performClick();
+        activity.findViewById(R.id.HairColorLayout).performClick();
+
+        assertEquals("select hair pattern first", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = activity.findViewById(R.id.stickersRecyclerView);
+        assertTrue(list.getAdapter() instanceof StickersAdapter);
     }
 
     @Test

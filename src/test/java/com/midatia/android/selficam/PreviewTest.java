@@ -84,6 +84,15 @@ public class PreviewTest {
     }
 
     @Test
+    public void aCancelledPickCloses() {
+        Preview preview = Robolectric.buildActivity(Preview.class, new Intent(RuntimeEnvironment.getApplication(), Preview.class)).setup().get();
+
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
     public void rotateTurnsThePicture() {
         Preview preview = fromCamera(0, 300, 0);
         assertEquals(60, shown(preview).getWidth());

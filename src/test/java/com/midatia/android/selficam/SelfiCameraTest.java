@@ -93,6 +93,17 @@ public class SelfiCameraTest {
     }
 
     @Test
+    public void withOnlyABackCameraItOpensThatOneAndHidesTheSwitch() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        SelfiCamera single = Robolectric.buildActivity(SelfiCamera.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelfiCamera.class)).setup().get();
+
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.GONE, single.findViewById(R.id.img_switch_camera).getVisibility());
+    }
+
+    @Test
     public void aFilterThumbnailSwitchesTheFilterAndShowsItsName() {
         activity.findViewById(R.id.filter).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fil_layout).getVisibility());
