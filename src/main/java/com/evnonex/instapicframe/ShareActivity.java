@@ -107,8 +107,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
 
     @SuppressLint({"ClickableViewAccessibility"})
     @Override
-    protected void onCreate(Bundle params) {
-        super.onCreate(params);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
             @Override
