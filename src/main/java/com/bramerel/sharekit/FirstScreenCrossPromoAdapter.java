@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         AppsList app = apps.get(position);
         holder.name.setText(app.getAppName());
-        Picasso.get().load(app.getAppIcon()).placeholder(R.drawable.progress_animation).error(R.drawable.error).into(holder.icon);
+        Glide.with(context).load(app.getAppIcon()).placeholder(R.drawable.progress_animation).error(R.drawable.error).into(holder.icon);
         holder.itemView.setOnClickListener(v -> context.startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getAppPackage()))));
     }
