@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.sharekit.Photoshare;
+import com.evnonex.instapicframe.TestMediaStore;
 import com.midatia.android.R;
 import com.midatia.android.beautylib.BeautyHelper;
 import com.midatia.android.beautylib.StickerImageView;
@@ -157,6 +158,7 @@ public class AccessoriesActivityTest {
 
     @Test
     public void doneSavesThePictureAndOpensPhotoshareWithItsUri() throws Exception {
+        TestMediaStore.install();
         RectF glasses = place(R.id.gogglesLayout).get(0);
 
         activity.findViewById(R.id.accessoriesDone).performClick();
