@@ -3,19 +3,13 @@ package com.midatia.android.beautyeditor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.evnonex.instapicframe.PicFramesUtils;
 import com.midatia.android.R;
-import com.midatia.android.beautylib.AppUtils;
 import com.midatia.android.beautylib.CVHelper;
 import com.midatia.android.utils.ResizeImage;
 
@@ -24,8 +18,6 @@ import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-import java.io.File;
-import java.util.UUID;
 
 /**
  * Smooths the picture with a Gaussian blur whose spread the strength bar sets. Done returns the
@@ -46,20 +38,9 @@ public class BlurActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_blur);
         CVHelper.init(BlurActivity.this);
 
-        // The picture comes as a content Uri from Android Q on and as a file path below.
         String imagePath = getIntent().getStringExtra("imagePath");
         if (imagePath != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                try {
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imagePath), "r");
-                    sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-                    parcelFileDescriptor.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                sourceBitmap = BitmapFactory.decodeFile(imagePath);
-            }
+            sourceBitmap = new ResizeImage().loadToolImage(this, imagePath);
         }
         if (sourceBitmap == null) {
             Toast.makeText(getApplicationContext(), "Image not supported ", Toast.LENGTH_SHORT).show();
@@ -109,18 +90,7 @@ public class BlurActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.blurDone:
-                // From Android Q on the result goes to the gallery and its Uri is recorded in
-                // PicFramesUtils.alluripaths; below Q it is a file in the temp folder.
-                Intent intent = new Intent();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    Uri uri = new ResizeImage().saveImagetoGallery2(this, PicFramesUtils.APP_NAME, resultBitmap, UUID.randomUUID().toString());
-                    PicFramesUtils.alluripaths.add(uri);
-                    intent.setData(uri);
-                } else {
-                    String path = new ResizeImage().saveBitmap(this, AppUtils.TEMP_FOLDER_NAME, resultBitmap);
-                    intent.setData(Uri.fromFile(new File(path)));
-                }
-                setResult(BLUR_RESULT_CODE, intent);
+                setResult(BLUR_RESULT_CODE, new Intent().setData(new ResizeImage().saveToolResult(this, resultBitmap)));
                 finish();
                 break;
             case R.id.blurClose:

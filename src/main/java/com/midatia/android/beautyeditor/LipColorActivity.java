@@ -3,17 +3,13 @@ package com.midatia.android.beautyeditor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -23,20 +19,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnonex.instapicframe.PicFramesUtils;
 import com.midatia.android.R;
-import com.midatia.android.beautylib.AppUtils;
 import com.midatia.android.beautylib.BeautyHelper;
 import com.midatia.android.beautylib.ColorAdapter;
 import com.midatia.android.beautylib.Landmark;
 import com.midatia.android.beautylib.RecyclerItemClickListener;
 import com.midatia.android.utils.ResizeImage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Lip colour, blush or foundation, as the FaceTuneEditor.Options under "isBlushChecked" says: a
@@ -62,20 +54,9 @@ public class LipColorActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lip_color);
 
-        // The picture comes as a content Uri from Android Q on and as a file path below.
         String imagePath = getIntent().getStringExtra("imagePath");
         if (imagePath != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                try {
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imagePath), "r");
-                    sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-                    parcelFileDescriptor.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                sourceBitmap = BitmapFactory.decodeFile(imagePath);
-            }
+            sourceBitmap = new ResizeImage().loadToolImage(this, imagePath);
         }
         if (sourceBitmap == null) {
             Toast.makeText(getApplicationContext(), "Image not supported ", Toast.LENGTH_SHORT).show();
@@ -192,18 +173,7 @@ public class LipColorActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.lipDone:
-                // From Android Q on the result goes to the gallery and its Uri is recorded in
-                // PicFramesUtils.alluripaths; below Q it is a file in the temp folder.
-                Intent intent = new Intent();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    Uri uri = new ResizeImage().saveImagetoGallery2(this, PicFramesUtils.APP_NAME, resultBitmap, UUID.randomUUID().toString());
-                    PicFramesUtils.alluripaths.add(uri);
-                    intent.setData(uri);
-                } else {
-                    String path = new ResizeImage().saveBitmap(this, AppUtils.TEMP_FOLDER_NAME, resultBitmap);
-                    intent.setData(Uri.fromFile(new File(path)));
-                }
-                setResult(LIPS_RESULT_CODE, intent);
+                setResult(LIPS_RESULT_CODE, new Intent().setData(new ResizeImage().saveToolResult(this, resultBitmap)));
                 finish();
                 break;
             case R.id.lipClose:

@@ -3,29 +3,21 @@ package com.midatia.android.beautyeditor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.evnonex.instapicframe.PicFramesUtils;
 import com.midatia.android.R;
-import com.midatia.android.beautylib.AppUtils;
 import com.midatia.android.beautylib.BeautyHelper;
 import com.midatia.android.utils.ResizeImage;
 
-import java.io.File;
-import java.util.UUID;
 
 /**
  * Whitens the teeth: inside the inner lip outline (points 60 to 67 of
@@ -46,20 +38,9 @@ public class WhittenTeethActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whitten_teeth);
 
-        // The picture comes as a content Uri from Android Q on and as a file path below.
         String imagePath = getIntent().getStringExtra("imagePath");
         if (imagePath != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                try {
-                    ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imagePath), "r");
-                    sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
-                    parcelFileDescriptor.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                sourceBitmap = BitmapFactory.decodeFile(imagePath);
-            }
+            sourceBitmap = new ResizeImage().loadToolImage(this, imagePath);
         }
         if (sourceBitmap == null) {
             Toast.makeText(getApplicationContext(), "Image not supported ", Toast.LENGTH_SHORT).show();
@@ -121,18 +102,7 @@ public class WhittenTeethActivity extends Activity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.whittenDone:
-                // From Android Q on the result goes to the gallery and its Uri is recorded in
-                // PicFramesUtils.alluripaths; below Q it is a file in the temp folder.
-                Intent intent = new Intent();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    Uri uri = new ResizeImage().saveImagetoGallery2(this, PicFramesUtils.APP_NAME, resultBitmap, UUID.randomUUID().toString());
-                    PicFramesUtils.alluripaths.add(uri);
-                    intent.setData(uri);
-                } else {
-                    String path = new ResizeImage().saveBitmap(this, AppUtils.TEMP_FOLDER_NAME, resultBitmap);
-                    intent.setData(Uri.fromFile(new File(path)));
-                }
-                setResult(WHITTEN_RESULT_CODE, intent);
+                setResult(WHITTEN_RESULT_CODE, new Intent().setData(new ResizeImage().saveToolResult(this, resultBitmap)));
                 finish();
                 break;
             case R.id.whittenClose:
