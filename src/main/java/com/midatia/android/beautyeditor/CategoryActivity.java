@@ -492,7 +492,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return (options.outWidth != 0 && options.outHeight != 0);
+        return (options.outWidth > 0 && options.outHeight > 0);
     }
 
     /**

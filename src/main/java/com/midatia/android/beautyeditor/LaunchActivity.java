@@ -1225,7 +1225,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onError(Exception e) {
-
+                                onError();
                             }
 
                             public void onError() {

@@ -1,6 +1,7 @@
 package com.midatia.android.beautyeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +44,16 @@ public class CategoryActivityTest {
 
     /** The tile asks for a photo; the picker hands one back; the editor it opens gets the photo. */
     private Intent pickPhoto() throws IOException {
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(3111, pick.requestCode);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return pick(photo);
+    }
+
+    private Intent pick(File photo) {
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(3111, pick.requestCode);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(Looper.getMainLooper()).idle();
         return shadow.getNextStartedActivity();
@@ -68,5 +75,14 @@ public class CategoryActivityTest {
         Intent makeup = pickPhoto();
         assertEquals(AccessoriesActivity.class.getName(), makeup.getComponent().getClassName());
         assertTrue(new File(makeup.getStringExtra("imagePath")).isFile());
+    }
+
+    @Test
+    public void aPickThatIsNoPictureIsUnsupportedAndOpensNothing() throws IOException {
+        tap(R.id.beautyTile);
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.writeString(text.toPath(), "not a picture");
+        assertNull(pick(text));
+        assertEquals("Unsupported file.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -191,6 +191,41 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void aBannerThatFailsToLoadStillShowsItsCloseButton() throws Exception {
+        LaunchActivity activity = launch(new Intent().putExtra("app_package_name", "com.example.collage")
+                .putExtra("app_banner_url", System.getProperty(RetroClient.BASE_URL_PROPERTY) + "icons/missing.png"));
+        View close = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.ad_close) != null) close = dialog.findViewById(R.id.ad_close);
+        }
+        View shown = close;
+        // Picasso batches its results for 200 ms of the host's clock.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
+    public void withTheServerUnreachableAndNothingCachedStartLiesOnTheScreenAndOpensTheHome() throws Exception {
+        tearDown();
+        LaunchActivity activity = launchLater();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        int screen = activity.getResources().getDisplayMetrics().heightPixels;
+        View header = activity.findViewById(R.id.collapsingLayout);
+        waitFor(() -> header.getHeight() == screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        View start = activity.findViewById(R.id.txt_start);
+        int[] at = new int[2];
+        start.getLocationInWindow(at);
+        assertTrue(at[1] + start.getHeight() <= screen);
+        shadowOf(activity).clearNextStartedActivities();
+        tap(start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void startOpensTheHomeWithPermissionsOrTheSettingsDialog() {
         LaunchActivity activity = launchLater();
         activity.findViewById(R.id.txt_start).performClick();
