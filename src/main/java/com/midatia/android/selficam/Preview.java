@@ -96,6 +96,8 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
     int rotation = 0;
     int id = 0;
     String savepath;
+    // the picked image's URI, which each Edit copies again (from Android 10 on)
+    Uri pickedUri;
     int filterPos = 0;
 
     /**
@@ -319,15 +321,14 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         Intent intent_2 = new Intent(Preview.this, FaceTuneEditor.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            // A camera capture's savepath is a gallery content URI string on Android 10 and later.
-            // It is copied to ImagePicScope/temps.jpg under the files dir so the editor gets a
-            // file path. A picked image already holds such a path.
-            if (imagesource.equals("preview")) {
-                savepath = copyFileToInternalStorage(Uri.parse(savepath), "ImagePicScope");
-            }
+            // A camera capture's savepath is a gallery content URI string on Android 10 and later;
+            // a picked image's copy went with the files dir, so the picked URI is copied again.
+            // Either source is copied to ImagePicScope/temps.jpg under the files dir so the editor
+            // gets a file path, and stays for the next Edit.
+            String editPath = copyFileToInternalStorage(imagesource.equals("preview") ? Uri.parse(savepath) : pickedUri, "ImagePicScope");
 
 
-            intent_2.putExtra("imagePath", savepath);
+            intent_2.putExtra("imagePath", editPath);
             intent_2.putExtra("rotateClick", rotateclick);
             intent_2.putExtra("imagepathfrom", imagesource);
         } else {
@@ -529,6 +530,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
                 DownloadFilesTask downloadTask = new DownloadFilesTask(imageUri);
                 downloadTask.execute();
                 imagesource = "catagory";
+                pickedUri = imageUri;
             } else {
                 savepath = chosenImage.getOriginalPath();
                 verifyImagePath(savepath);

@@ -108,9 +108,7 @@ public class PreviewTest {
 
     @Test
     public void deleteRemovesItsFilesAndCloses() {
-        Preview preview = Robolectric.buildActivity(Preview.class, new Intent(RuntimeEnvironment.getApplication(), Preview.class)).setup().get();
-        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(capture));
-        idle();
+        Preview preview = picked();
         File copy = new File(preview.getFilesDir(), "ImagePicScope/temps.jpg");
         assertTrue(copy.exists());
 
@@ -121,18 +119,46 @@ public class PreviewTest {
     }
 
     @Test
-    public void editOpensFaceTuneEditorWithThePicture() {
+    public void editOpensFaceTuneEditorWithThePictureEachTime() {
         Preview preview = fromCamera(0, 300, 0);
         preview.findViewById(R.id.layoutRotate).performClick();
 
-        preview.findViewById(R.id.layoutEdit).performClick();
+        Intent edit = edit(preview);
+        assertEquals(1, edit.getIntExtra("rotateClick", -1));
+        assertHandsThePicture(edit);
+        // back from the editor, Edit again
+        assertHandsThePicture(edit(preview));
+    }
 
+    @Test
+    public void editAfterAGalleryPickOpensFaceTuneEditorWithThePictureEachTime() {
+        Preview preview = picked();
+
+        assertHandsThePicture(edit(preview));
+        assertHandsThePicture(edit(preview));
+    }
+
+    private static Intent edit(Preview preview) {
+        // past the Edit button's two-second guard against repeated taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        preview.findViewById(R.id.layoutEdit).performClick();
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertEquals(FaceTuneEditor.class.getName(), edit.getComponent().getClassName());
-        assertEquals(1, edit.getIntExtra("rotateClick", -1));
+        return edit;
+    }
+
+    private static void assertHandsThePicture(Intent edit) {
         Bitmap handed = BitmapFactory.decodeFile(edit.getStringExtra("imagePath"));
         assertEquals(60, handed.getWidth());
         assertEquals(40, handed.getHeight());
+    }
+
+    /** Preview as the home's selfie tile starts it, with the gallery picture picked. */
+    private Preview picked() {
+        Preview preview = Robolectric.buildActivity(Preview.class, new Intent(RuntimeEnvironment.getApplication(), Preview.class)).setup().get();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(capture));
+        idle();
+        return preview;
     }
 
     /** Preview as SelfiCamera's capture starts it, with the captured picture behind file_cap. */
