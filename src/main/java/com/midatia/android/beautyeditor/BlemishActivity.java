@@ -415,7 +415,6 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 		point = new Point();
 		point.x = x;
 		point.y = y;
-		coPoints.add(point);
 
 		// Taps outside the image add no path or spot. Taps exactly on the right or bottom edge
 		// still pass and get a patch narrower than 8.
@@ -432,6 +431,7 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 			roi.height = (y + 4 < height ? y + 4 - roi.y : height - roi.y);
 			path.moveTo(x,y);
 			paths.add(path);
+			coPoints.add(point);
 		}
 
 		// blur a small patch around the tap and scale it to the brush size

@@ -65,7 +65,7 @@ public class MakeUpView extends View {
     public Rect enlargeLeftRect = new Rect(), enlargeRightRect = new Rect();
     public Rect brightLeftRect = new Rect(), brightRightRect = new Rect();
 
-    // dark circles: the patch under each eye, taken from the picture as it was, and an oval in it
+    // dark circles: the patch under each eye, taken from the picture as last committed, and an oval in it
     public Bitmap leftEyeBag, rightEyeBag;
     public Path leftEyeBagPath, rightEyeBagPath;
     public Rect leftRectBag = new Rect(), rightRectBag = new Rect();
@@ -154,8 +154,7 @@ public class MakeUpView extends View {
         leftRectBag = bagRect(eyeLeftLandmarks);
         rightRectBag = bagRect(eyeRightLandmarks);
         if (!leftRectBag.isEmpty() && !rightRectBag.isEmpty()) {
-            leftEyeBag = Bitmap.createBitmap(savedSessionBitmap, leftRectBag.left, leftRectBag.top, leftRectBag.width(), leftRectBag.height());
-            rightEyeBag = Bitmap.createBitmap(savedSessionBitmap, rightRectBag.left, rightRectBag.top, rightRectBag.width(), rightRectBag.height());
+            takeEyeBags(savedSessionBitmap);
             leftEyeBagPath = new Path();
             leftEyeBagPath.addOval(new RectF(0, 0, leftRectBag.width(), leftRectBag.height()), Path.Direction.CW);
             rightEyeBagPath = new Path();
@@ -163,18 +162,36 @@ public class MakeUpView extends View {
         }
     }
 
+    /** The patches under the eyes, once laid out, taken from the picture given. */
+    private void takeEyeBags(Bitmap picture) {
+        if (!leftRectBag.isEmpty() && !rightRectBag.isEmpty()) {
+            leftEyeBag = Bitmap.createBitmap(picture, leftRectBag.left, leftRectBag.top, leftRectBag.width(), leftRectBag.height());
+            rightEyeBag = Bitmap.createBitmap(picture, rightRectBag.left, rightRectBag.top, rightRectBag.width(), rightRectBag.height());
+        }
+    }
+
     /**
-     * Shows the session: the edit under way goes onto the screen's picture.
+     * Shows the session: the edit under way goes onto the screen's picture. The eye lens is
+     * cleared, so the next colour is drawn onto it afresh rather than over this one.
      */
     public void applyFilter() {
         filterCanvas.drawBitmap(sessionBitmap, 0, 0, null);
+        if (eyeLens != null) {
+            eyeLens.eraseColor(Color.TRANSPARENT);
+        }
     }
 
+    /**
+     * The save methods write the screen's picture, which the caller commits, so the dark-circle
+     * patches are taken again from it.
+     */
     public Uri saveImagetoGallery_lipss(Context context, String folderName, String name) {
+        takeEyeBags(filterBitmap);
         return new ResizeImage().saveImagetoGallery2(context, folderName, filterBitmap, name);
     }
 
     public String saveBitmap() {
+        takeEyeBags(filterBitmap);
         return new ResizeImage().saveBitmap(getContext(), AppUtils.TEMP_FOLDER_NAME, filterBitmap);
     }
 

@@ -80,14 +80,13 @@ public class StickerImageView extends FrameLayout {
         return params;
     }
 
-    /** Widens the image by dx pixels, keeping its aspect ratio and its top-left corner. */
+    /** Widens the image by dx pixels, keeping its picture's aspect ratio and its top-left corner. */
     private void scaleBy(float dx) {
         ViewGroup.LayoutParams params = getLayoutParams();
         int imageWidth = params.width - extraPadding;
-        int imageHeight = params.height - extraPadding;
         int newWidth = Math.max(8, Math.round(imageWidth + dx));
         params.width = newWidth + extraPadding;
-        params.height = Math.max(8, Math.round((float) imageHeight * newWidth / imageWidth)) + extraPadding;
+        params.height = Math.max(8, Math.round((float) imageBitmap.getHeight() * newWidth / imageBitmap.getWidth())) + extraPadding;
         setLayoutParams(params);
     }
 

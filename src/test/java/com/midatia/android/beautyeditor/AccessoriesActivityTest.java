@@ -177,6 +177,23 @@ public class AccessoriesActivityTest {
         assertTrue(Color.red(pixel) < 0x40);
     }
 
+    @Test
+    public void resizingAStickerKeepsItsPicturesShape() {
+        place(R.id.gogglesLayout);
+        StickerImageView sticker = sticker(0);
+        Bitmap image = sticker.getImageBitmap();
+        int padding = sticker.getLayoutParams().width - image.getWidth();
+        View handle = sticker.getChildAt(2);
+        long time = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int x = 1; x <= 30; x++) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 0, 0));
+        }
+        int width = sticker.getLayoutParams().width - padding, height = sticker.getLayoutParams().height - padding;
+        assertEquals(image.getWidth() + 30, width);
+        assertEquals((float) image.getHeight() * width / image.getWidth(), height, 0.5f);
+    }
+
     /** Opens a kind's strip, taps its first sticker and returns where each placed image lies. */
     private List<RectF> place(int kind) {
         activity.findViewById(kind).performClick();

@@ -40,6 +40,7 @@ public class BlemishActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp") // the picture is taller than the screen's room for it
     public void autoDenoisesAndDoneReturnsTheEditedPictureToTheEditor() throws Exception {
         blemish.findViewById(R.id.txtAuto).performClick();
         EditorFixture.idle();
@@ -68,6 +69,14 @@ public class BlemishActivityTest {
 
         blemish.findViewById(R.id.undoLayout).performClick();
         assertEquals(0, difference(fixture.picture, render(), 80, 180, 120, 220));
+    }
+
+    @Test
+    public void aTapOutsideThePictureLeavesTheNextPatchInPlace() {
+        blemish.findViewById(R.id.txtManual).performClick();
+        tap(EditorFixture.WIDTH + 20, BLEMISH_Y);
+        tap(BLEMISH_X, BLEMISH_Y);
+        assertTrue(brightness(render().getPixel(BLEMISH_X, BLEMISH_Y)) > brightness(fixture.picture.getPixel(BLEMISH_X, BLEMISH_Y)) + 60);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.widget.SeekBar;
 
 import com.midatia.android.R;
 
@@ -49,6 +50,17 @@ public class EyeColorActivityTest {
     }
 
     @Test
+    public void aColourAppliedAgainIsTheSameColour() {
+        use(R.id.eyeColorLayout);
+        Bitmap once = eye.makeUpView.filterBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        // the slider let go at the same strength
+        SeekBar bar = eye.findViewById(R.id.seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        EditorFixture.idle();
+        assertEquals(0, difference(once, eye.makeUpView.filterBitmap, LEFT_EYE.left, LEFT_EYE.top, LEFT_EYE.right, LEFT_EYE.bottom));
+    }
+
+    @Test
     public void enlargeMagnifiesTheEyes() {
         use(R.id.eyeEnlargeLayout);
         Bitmap shown = eye.makeUpView.filterBitmap;
@@ -72,6 +84,16 @@ public class EyeColorActivityTest {
         Bitmap shown = eye.makeUpView.filterBitmap;
         assertTrue(brightness(shown, UNDER_LEFT_EYE) > brightness(fixture.picture, UNDER_LEFT_EYE) + 5000);
         assertEquals(0, change(shown, new Rect(0, 0, EditorFixture.WIDTH, 150)));
+    }
+
+    @Test
+    public void darkCirclesWorkOnThePictureAsLastCommitted() {
+        use(R.id.eyeEnlargeLayout);
+        use(R.id.doneBtn);
+        Bitmap committed = eye.makeUpView.savedSessionBitmap;
+        use(R.id.eyeBagLayout);
+        // the band's corner, outside the lightened oval, keeps the enlarged eye's lower lid
+        assertEquals(committed.getPixel(UNDER_LEFT_EYE.left, 152), eye.makeUpView.filterBitmap.getPixel(UNDER_LEFT_EYE.left, 152));
     }
 
     private void use(int tool) {
