@@ -49,10 +49,9 @@ public class ClipArt extends View {
         invalidate();
     }
 
-    /** The bitmap's place: centred, scaled down if needed to leave room for the handle. */
+    /** The bitmap's place: centred, at its own size, scaled down only to fit the view. */
     private RectF imageRect() {
-        float scale = Math.min(1f, Math.min((getWidth() - 2 * handleRadius) / bitmap.getWidth(),
-                (getHeight() - 2 * handleRadius) / bitmap.getHeight()));
+        float scale = Math.min(1f, Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight()));
         float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
         float left = (getWidth() - w) / 2, top = (getHeight() - h) / 2;
         return new RectF(left, top, left + w, top + h);

@@ -262,6 +262,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
                 break;
             case ADD_STICKER:
                 disableall();
+                if (isClicked) {
+                    return;
+                }
+                isClicked = true;
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -2,6 +2,7 @@ package com.evnonex.instapicframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -91,21 +93,40 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void stickerFromMainStickerActivityShowsAsAClipArt() {
+    public void stickerFromMainStickerActivityShowsAsAClipArtAndIsSavedWithThePicture() throws Exception {
+        activity.findViewById(R.id.text_stickertxt).performClick();
+        // a quick second tap opens nothing more
         activity.findViewById(R.id.text_stickertxt).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainStickerActivity.class.getName(), request.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Bitmap sticker = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        // as the sticker server serves them, 56 px square
+        Bitmap sticker = Bitmap.createBitmap(56, 56, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         sticker.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("stickerImage", png.toByteArray()));
         assertEquals(1, clipArts());
+
+        // past the second that a tap blocks the others for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap saved = share();
+        for (int at : new int[]{2, 53}) {
+            int pixel = saved.getPixel(at, at);
+            assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+        }
     }
 
     @Test
     public void shareSavesThePictureToTheGalleryFolderAndOpensPhotoshare() throws Exception {
+        Bitmap bitmap = share();
+        assertEquals(picture.getWidth(), bitmap.getWidth());
+        assertTrue(FramesActivityTest.isRed(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+    }
+
+    /** Taps Share: the picture saved to the gallery folder, as Photoshare gets it. */
+    private Bitmap share() throws Exception {
         TestMediaStore.install();
         activity.findViewById(R.id.text_sharetxt).performClick();
 
@@ -116,11 +137,8 @@ public class ShareActivityTest {
             assertTrue(row.moveToFirst());
             assertEquals("Pictures/Selfie Camera Beauty", row.getString(0));
         }
-        Bitmap bitmap;
         try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
-            bitmap = BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
         }
-        assertEquals(picture.getWidth(), bitmap.getWidth());
-        assertTrue(FramesActivityTest.isRed(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
     }
 }

@@ -65,7 +65,7 @@ public class MakeUpView extends View {
     public Rect enlargeLeftRect = new Rect(), enlargeRightRect = new Rect();
     public Rect brightLeftRect = new Rect(), brightRightRect = new Rect();
 
-    // dark circles: the patch under each eye, taken from the picture as last committed, and an oval in it
+    // dark circles: the patch under each eye, from the picture as last committed, and an oval in it
     public Bitmap leftEyeBag, rightEyeBag;
     public Path leftEyeBagPath, rightEyeBagPath;
     public Rect leftRectBag = new Rect(), rightRectBag = new Rect();
