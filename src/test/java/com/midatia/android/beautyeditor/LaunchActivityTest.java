@@ -99,6 +99,15 @@ public class LaunchActivityTest {
         return launch(new Intent());
     }
 
+    /** The promotion banner's dialog among those shown, or null. */
+    private static Dialog shownBanner() {
+        Dialog banner = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.image) != null) banner = dialog;
+        }
+        return banner;
+    }
+
     private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -173,10 +182,7 @@ public class LaunchActivityTest {
         LaunchActivity activity = launch(new Intent().putExtra("app_package_name", "com.example.collage")
                 .putExtra("app_banner_url", System.getProperty(RetroClient.BASE_URL_PROPERTY) + "icons/collage.png"));
         assertEquals("com.example.collage", app.getSharedPreferences("fcm_cross_promo_pref", 0).getString("appPackageNameFromFCM", null));
-        Dialog banner = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.image) != null) banner = dialog;
-        }
+        Dialog banner = shownBanner();
         assertNotNull(banner);
         banner.findViewById(R.id.image).performClick();
         assertEquals("market://details?id=com.example.collage", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -192,17 +198,13 @@ public class LaunchActivityTest {
 
     @Test
     public void aBannerThatFailsToLoadStillShowsItsCloseButton() throws Exception {
-        LaunchActivity activity = launch(new Intent().putExtra("app_package_name", "com.example.collage")
+        launch(new Intent().putExtra("app_package_name", "com.example.collage")
                 .putExtra("app_banner_url", System.getProperty(RetroClient.BASE_URL_PROPERTY) + "icons/missing.png"));
-        View close = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.ad_close) != null) close = dialog.findViewById(R.id.ad_close);
-        }
-        View shown = close;
+        View close = shownBanner().findViewById(R.id.ad_close);
         // Picasso batches its results for 200 ms of the host's clock.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown.getVisibility() == View.VISIBLE;
+            return close.getVisibility() == View.VISIBLE;
         });
     }
 
