@@ -2,6 +2,7 @@ package com.midatia.android.beautyeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -206,6 +209,14 @@ public class LaunchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return close.getVisibility() == View.VISIBLE;
         });
+        // The button stands apart from the error image beside it.
+        View root = close.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        int y = at[1] + close.getHeight() / 2;
+        assertNotEquals(shot.getPixel(at[0] - close.getWidth() / 2, y), shot.getPixel(at[0] + close.getWidth() / 2, y));
     }
 
     @Test
