@@ -72,6 +72,8 @@ public class ImageViewSpotSingleTap extends ImageViewTouch {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (drawMode == TouchMode.IMAGE) {
+            // the drag pans the picture, not the page around it
+            getParent().requestDisallowInterceptTouchEvent(true);
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
