@@ -14,7 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +97,7 @@ public class ShareActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void stickerFromMainStickerActivityShowsAsAClipArtAndIsSavedWithThePicture() throws Exception {
         activity.findViewById(R.id.text_stickertxt).performClick();
         // a quick second tap opens nothing more
@@ -109,11 +114,26 @@ public class ShareActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("stickerImage", png.toByteArray()));
         assertEquals(1, clipArts());
 
+        // On an xxhdpi screen, a drag from the just-added sticker's middle moves it and keeps its size.
+        shadowOf(Looper.getMainLooper()).idle();
+        View clipArt = picture.getChildAt(picture.getChildCount() - 1);
+        int[] at = new int[2];
+        clipArt.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 2; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            clipArt.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, action,
+                    at[0] + 28 + (step == 0 ? 0 : 30), at[1] + 28 + (step == 0 ? 0 : 20), 0));
+        }
+        assertEquals(30, clipArt.getTranslationX(), 0);
+        assertEquals(20, clipArt.getTranslationY(), 0);
+        assertEquals(1, clipArt.getScaleX(), 0);
+
         // past the second that a tap blocks the others for
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap saved = share();
-        for (int at : new int[]{2, 53}) {
-            int pixel = saved.getPixel(at, at);
+        for (int corner : new int[]{2, 53}) {
+            int pixel = saved.getPixel(30 + corner, 20 + corner);
             assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
         }
     }
