@@ -77,10 +77,11 @@ public class ClipArt extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 RectF rect = imageRect();
+                boolean onBitmap = rect.contains(event.getX(), event.getY());
                 // on the bitmap the handle reaches half its shorter side at most, so its middle drags
-                float reach = rect.contains(event.getX(), event.getY()) ? Math.min(2 * handleRadius, Math.min(rect.width(), rect.height()) / 2) : 2 * handleRadius;
+                float reach = onBitmap ? Math.min(2 * handleRadius, Math.min(rect.width(), rect.height()) / 2) : 2 * handleRadius;
                 boolean onHandle = selected && Math.hypot(event.getX() - rect.right, event.getY() - rect.bottom) <= reach;
-                if (!onHandle && !rect.contains(event.getX(), event.getY())) {
+                if (!onHandle && !onBitmap) {
                     e.recycle();
                     return false;
                 }

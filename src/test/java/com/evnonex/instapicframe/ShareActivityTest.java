@@ -119,12 +119,12 @@ public class ShareActivityTest {
         View clipArt = picture.getChildAt(picture.getChildCount() - 1);
         int[] at = new int[2];
         clipArt.getLocationInWindow(at);
+        View root = clipArt.getRootView();
+        float x = at[0] + 28, y = at[1] + 28;
         long now = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 2; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            clipArt.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, action,
-                    at[0] + 28 + (step == 0 ? 0 : 30), at[1] + 28 + (step == 0 ? 0 : 20), 0));
-        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
         assertEquals(30, clipArt.getTranslationX(), 0);
         assertEquals(20, clipArt.getTranslationY(), 0);
         assertEquals(1, clipArt.getScaleX(), 0);
