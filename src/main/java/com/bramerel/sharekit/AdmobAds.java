@@ -101,8 +101,10 @@ public class AdmobAds {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified, null);
-                    // Releases the ad held in nativeAdObject_dialog before the new view goes in.
+                    // Releases the ad held in nativeAdObject_dialog before the new view goes in,
+                    // and keeps the new ad there so that the next load releases it.
                     destroyAdObject();
+                    nativeAdObject_dialog = nativeAd;
                     populateUnifiedNativeAdView(nativeAd, adView);
                     nativeAdContainer.setVisibility(View.VISIBLE);
                     nativeAdContainer.setBackgroundResource(R.drawable.shape_roundedwhite);
@@ -204,6 +206,8 @@ public class AdmobAds {
                             break;
                         case "original":
                             originalAd = nativeAd;
+                            // The original has loaded, so a later backup no longer replaces it.
+                            nativeAdCallBack = null;
                             Log.e("TAG", "onNativeAdLoaded if refreshAd_language ids: " + ADMOB_AD_UNIT_ID + " " + SPECIFIC_AD_ID);
                             showOriginalAd(originalAd, adView);
                             break;
@@ -279,10 +283,12 @@ public class AdmobAds {
     }
     /**
      * The given ad becomes nativeAdObject_dialog, so the next destroyAdObject call destroys it.
-     * Any ad held there before is destroyed first.
+     * Any other ad held there before is destroyed first; the same ad passed again is kept.
      */
     private void showOriginalAd(NativeAd adBackUpLoaded, NativeAdView adView) {
-        destroyAdObject();
+        if (nativeAdObject_dialog != adBackUpLoaded) {
+            destroyAdObject();
+        }
         this.nativeAdObject_dialog = adBackUpLoaded;
         Log.e("TAG", this.nativeAdObject_dialog + " after "+adBackUpLoaded );
         populateUnifiedNativeAdView(nativeAdObject_dialog, adView);
@@ -370,7 +376,9 @@ public class AdmobAds {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     admobAdLoaded_dialog = true;
-                    // Only cached here. displayAdmobAdOnLoad_Dialog shows it later.
+                    // Only cached here, after any earlier cached ad is destroyed.
+                    // displayAdmobAdOnLoad_Dialog shows it later.
+                    destroyAdObject();
                     nativeAdObject_dialog = nativeAd;
 
                     setadLoaded_dialog(admobAdLoaded_dialog);

@@ -57,8 +57,8 @@ public abstract class FirebaseRemote {
   }
 
   /**
-   * Starts one fetch. Values reach SharedPreferences only when the fetch succeeds and activates
-   * new values; otherwise the stored values stay as they were.
+   * Starts one fetch. The active values reach SharedPreferences whenever the fetch succeeds;
+   * otherwise the stored values stay as they were.
    */
   public void fetchRemoteConfig() {
     // A zero interval makes every call go to the server instead of reusing a cached fetch.
@@ -80,92 +80,89 @@ public abstract class FirebaseRemote {
             // Fetch was successful; the result tells whether new values were activated
             boolean updated = task.getResult();
 
-            // False means the fetched values match those already active, so the copy from the last
-            // update is still current and nothing is rewritten.
-            if (updated) {
-              // These four keys have no constants in this class, so readers must use the same
-              // literals.
-              String loadingAdValue = mFirebaseRemoteConfig.getString("loadingad");
-              String languageSelectionValue = mFirebaseRemoteConfig.getString("languageselection");
-              String openAdValue = mFirebaseRemoteConfig.getString("openAd");
-              String launchAdValue = mFirebaseRemoteConfig.getString("launchad");
-              String backPressFrameInterValue = mFirebaseRemoteConfig.getString("back_press_frame_inter");
-              String backShareToShapeInterValue = mFirebaseRemoteConfig.getString("back_share_to_shape_inter");
-              String backShareToFrameShareInterValue = mFirebaseRemoteConfig.getString("back_share_to_frame_share_inter");
-              String backShareToAccessoriesValue = mFirebaseRemoteConfig.getString("back_share_to_accessories");
-              String categoryInterstitialBackpressValue = mFirebaseRemoteConfig.getString("Category_interstitial_Backpress");
-              String editorDoneButtonInterValue = mFirebaseRemoteConfig.getString("editor_done_button_inter");
-              // The constant category_to_edit_or_accessories_inter holds the key
-              // "editor_interstitial", so its name and its value differ.
-              String categoryToEditOrAccessoriesInterValue = mFirebaseRemoteConfig.getString("editor_interstitial");
-              String enterSelfiCameraToEditInterValue = mFirebaseRemoteConfig.getString("enter_selfi_camera_to_edit_inter");
-              String nativeExitDialogValue = mFirebaseRemoteConfig.getString("native_exit_dialog");
-              String nativeHomeValue = mFirebaseRemoteConfig.getString("native_home");
-              String nativeLanguageValue = mFirebaseRemoteConfig.getString("native_language");
-              String nativeShareValue = mFirebaseRemoteConfig.getString("native_share");
-              String nativeStartValue = mFirebaseRemoteConfig.getString("native_start");
-              String selectFrameInterValue = mFirebaseRemoteConfig.getString("select_frame_inter");
-              String crossPromotionHome = mFirebaseRemoteConfig.getString("cross_promotion_home");
-              String crossPromotionShare = mFirebaseRemoteConfig.getString("cross_promotion_share");
-              String rateus = mFirebaseRemoteConfig.getString("rateus_interval");
+            // False means the fetched values match those already active. They may have been
+            // activated by an earlier fetch whose listener never ran, so the copy is written anyway.
 
-              // Log the values
-              Log.d("RemoteConfig", "languageselection: " + languageSelectionValue);
-              Log.d("RemoteConfig", "openAd: " + openAdValue);
-              Log.d("RemoteConfig", "launchad: " + launchAdValue);
-              Log.d("RemoteConfig", "backPressFrameInter: " + backPressFrameInterValue);
-              Log.d("RemoteConfig", "backShareToShapeInter: " + backShareToShapeInterValue);
-              Log.d("RemoteConfig", "backShareToFrameShareInter: " + backShareToFrameShareInterValue);
-              Log.d("RemoteConfig", "backShareToAccessories: " + backShareToAccessoriesValue);
-              Log.d("RemoteConfig", "categoryInterstitialBackpress: " + categoryInterstitialBackpressValue);
-              Log.d("RemoteConfig", "editorDoneButtonInter: " + editorDoneButtonInterValue);
-              Log.d("RemoteConfig", "categoryToEditOrAccessoriesInter: " + categoryToEditOrAccessoriesInterValue);
-              Log.d("RemoteConfig", "enterSelfiCameraToEditInter: " + enterSelfiCameraToEditInterValue);
-              Log.d("RemoteConfig", "nativeExitDialog: " + nativeExitDialogValue);
-              Log.d("RemoteConfig", "nativeHome: " + nativeHomeValue);
-              Log.d("RemoteConfig", "nativeLanguage: " + nativeLanguageValue);
-              Log.d("RemoteConfig", "nativeShare: " + nativeShareValue);
-              Log.d("RemoteConfig", "nativeStart: " + nativeStartValue);
-              Log.d("RemoteConfig", "selectFrameInter: " + selectFrameInterValue);
-              Log.d("RemoteConfig", "crossPromotionHome: " + crossPromotionHome);
-              Log.d("RemoteConfig", "crossPromotionShare: " + crossPromotionShare);
-              Log.d("RemoteConfig", "Rateus: " + rateus);
-              Log.d("ACCESORIES", "onComplete: " + categoryToEditOrAccessoriesInterValue);
+            // These four keys have no constants in this class, so readers must use the same
+            // literals.
+            String loadingAdValue = mFirebaseRemoteConfig.getString("loadingad");
+            String languageSelectionValue = mFirebaseRemoteConfig.getString("languageselection");
+            String openAdValue = mFirebaseRemoteConfig.getString("openAd");
+            String launchAdValue = mFirebaseRemoteConfig.getString("launchad");
+            String backPressFrameInterValue = mFirebaseRemoteConfig.getString("back_press_frame_inter");
+            String backShareToShapeInterValue = mFirebaseRemoteConfig.getString("back_share_to_shape_inter");
+            String backShareToFrameShareInterValue = mFirebaseRemoteConfig.getString("back_share_to_frame_share_inter");
+            String backShareToAccessoriesValue = mFirebaseRemoteConfig.getString("back_share_to_accessories");
+            String categoryInterstitialBackpressValue = mFirebaseRemoteConfig.getString("Category_interstitial_Backpress");
+            String editorDoneButtonInterValue = mFirebaseRemoteConfig.getString("editor_done_button_inter");
+            // The constant category_to_edit_or_accessories_inter holds the key
+            // "editor_interstitial", so its name and its value differ.
+            String categoryToEditOrAccessoriesInterValue = mFirebaseRemoteConfig.getString("editor_interstitial");
+            String enterSelfiCameraToEditInterValue = mFirebaseRemoteConfig.getString("enter_selfi_camera_to_edit_inter");
+            String nativeExitDialogValue = mFirebaseRemoteConfig.getString("native_exit_dialog");
+            String nativeHomeValue = mFirebaseRemoteConfig.getString("native_home");
+            String nativeLanguageValue = mFirebaseRemoteConfig.getString("native_language");
+            String nativeShareValue = mFirebaseRemoteConfig.getString("native_share");
+            String nativeStartValue = mFirebaseRemoteConfig.getString("native_start");
+            String selectFrameInterValue = mFirebaseRemoteConfig.getString("select_frame_inter");
+            String crossPromotionHome = mFirebaseRemoteConfig.getString("cross_promotion_home");
+            String crossPromotionShare = mFirebaseRemoteConfig.getString("cross_promotion_share");
+            String rateus = mFirebaseRemoteConfig.getString("rateus_interval");
 
-              // Save the values in SharedPreferences
-              editor.putString("loadingad", loadingAdValue);
-              editor.putString("languageselection", languageSelectionValue);
-              editor.putString("openAd", openAdValue);
-              editor.putString("launchad", launchAdValue);
-              editor.putString(back_press_frame_inter, backPressFrameInterValue);
-              editor.putString(back_share_to_shape_inter, backShareToShapeInterValue);
-              editor.putString(back_share_to_frame_share_inter, backShareToFrameShareInterValue);
-              editor.putString(back_share_to_accessories, backShareToAccessoriesValue);
-              editor.putString(Category_interstitial_Backpress, categoryInterstitialBackpressValue);
-              editor.putString(editor_done_button_inter, editorDoneButtonInterValue);
-              // This literal is the value of category_to_edit_or_accessories_inter, so readers may
-              // use either form.
-              editor.putString("editor_interstitial", categoryToEditOrAccessoriesInterValue);
-              editor.putString(enter_selfi_camera_to_edit_inter, enterSelfiCameraToEditInterValue);
-              editor.putString(native_exit_dialog, nativeExitDialogValue);
-              editor.putString(native_home, nativeHomeValue);
-              editor.putString(native_language, nativeLanguageValue);
-              editor.putString(native_share, nativeShareValue);
-              editor.putString(native_start, nativeStartValue);
-              editor.putString(select_frame_inter, selectFrameInterValue);
-              editor.putString(cross_promotion_home, crossPromotionHome);
-              editor.putString(cross_promotion_share, crossPromotionShare);
-              editor.putString("rateus_interval", rateus);
-              // apply() writes in the background. Values read right after this line come from the
-              // in-memory copy and are not yet on disk.
-              editor.apply();
+            // Log the values
+            Log.d("RemoteConfig", "languageselection: " + languageSelectionValue);
+            Log.d("RemoteConfig", "openAd: " + openAdValue);
+            Log.d("RemoteConfig", "launchad: " + launchAdValue);
+            Log.d("RemoteConfig", "backPressFrameInter: " + backPressFrameInterValue);
+            Log.d("RemoteConfig", "backShareToShapeInter: " + backShareToShapeInterValue);
+            Log.d("RemoteConfig", "backShareToFrameShareInter: " + backShareToFrameShareInterValue);
+            Log.d("RemoteConfig", "backShareToAccessories: " + backShareToAccessoriesValue);
+            Log.d("RemoteConfig", "categoryInterstitialBackpress: " + categoryInterstitialBackpressValue);
+            Log.d("RemoteConfig", "editorDoneButtonInter: " + editorDoneButtonInterValue);
+            Log.d("RemoteConfig", "categoryToEditOrAccessoriesInter: " + categoryToEditOrAccessoriesInterValue);
+            Log.d("RemoteConfig", "enterSelfiCameraToEditInter: " + enterSelfiCameraToEditInterValue);
+            Log.d("RemoteConfig", "nativeExitDialog: " + nativeExitDialogValue);
+            Log.d("RemoteConfig", "nativeHome: " + nativeHomeValue);
+            Log.d("RemoteConfig", "nativeLanguage: " + nativeLanguageValue);
+            Log.d("RemoteConfig", "nativeShare: " + nativeShareValue);
+            Log.d("RemoteConfig", "nativeStart: " + nativeStartValue);
+            Log.d("RemoteConfig", "selectFrameInter: " + selectFrameInterValue);
+            Log.d("RemoteConfig", "crossPromotionHome: " + crossPromotionHome);
+            Log.d("RemoteConfig", "crossPromotionShare: " + crossPromotionShare);
+            Log.d("RemoteConfig", "Rateus: " + rateus);
+            Log.d("ACCESORIES", "onComplete: " + categoryToEditOrAccessoriesInterValue);
 
-              // Each path calls onFetchComplete exactly once, so subclasses can continue from it
-              // without a timeout.
-              onFetchComplete(updated);
-            } else {
-              onFetchComplete(updated);
-            }
+            // Save the values in SharedPreferences
+            editor.putString("loadingad", loadingAdValue);
+            editor.putString("languageselection", languageSelectionValue);
+            editor.putString("openAd", openAdValue);
+            editor.putString("launchad", launchAdValue);
+            editor.putString(back_press_frame_inter, backPressFrameInterValue);
+            editor.putString(back_share_to_shape_inter, backShareToShapeInterValue);
+            editor.putString(back_share_to_frame_share_inter, backShareToFrameShareInterValue);
+            editor.putString(back_share_to_accessories, backShareToAccessoriesValue);
+            editor.putString(Category_interstitial_Backpress, categoryInterstitialBackpressValue);
+            editor.putString(editor_done_button_inter, editorDoneButtonInterValue);
+            // This literal is the value of category_to_edit_or_accessories_inter, so readers may
+            // use either form.
+            editor.putString("editor_interstitial", categoryToEditOrAccessoriesInterValue);
+            editor.putString(enter_selfi_camera_to_edit_inter, enterSelfiCameraToEditInterValue);
+            editor.putString(native_exit_dialog, nativeExitDialogValue);
+            editor.putString(native_home, nativeHomeValue);
+            editor.putString(native_language, nativeLanguageValue);
+            editor.putString(native_share, nativeShareValue);
+            editor.putString(native_start, nativeStartValue);
+            editor.putString(select_frame_inter, selectFrameInterValue);
+            editor.putString(cross_promotion_home, crossPromotionHome);
+            editor.putString(cross_promotion_share, crossPromotionShare);
+            editor.putString("rateus_interval", rateus);
+            // apply() writes in the background. Values read right after this line come from the
+            // in-memory copy and are not yet on disk.
+            editor.apply();
+
+            // Each path calls onFetchComplete exactly once, so subclasses can continue from it
+            // without a timeout.
+            onFetchComplete(updated);
           } else {
             // A failed fetch reports false, the same as a fetch that changed nothing.
             onFetchComplete(false);
@@ -175,7 +172,8 @@ public abstract class FirebaseRemote {
   }
 
   /**
-   * updated is true only when new values were activated and saved above.
+   * updated is true only when new values were activated; the active values were saved above
+   * whenever the fetch succeeded.
    */
   public abstract void onFetchComplete(boolean updated);
 }

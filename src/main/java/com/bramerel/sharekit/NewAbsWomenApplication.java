@@ -92,7 +92,7 @@ public class NewAbsWomenApplication extends Application implements Application.A
     dialog.show();
   }
   public Boolean isSpeaking() {
-    if (textToSpeech.isSpeaking()) {
+    if (textToSpeech != null && textToSpeech.isSpeaking()) {
       return true;
     } else {
       return false;
@@ -285,11 +285,12 @@ public class NewAbsWomenApplication extends Application implements Application.A
         }
       });
 
+      // Marked as showing before the delay, so a second call within it shows no second dialog or ad.
+      isShowingAd = true;
       // Show the ad after the loading dialog has been visible for a moment
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          isShowingAd = true;
           appOpenAd.show(activity);
           Log.d("THREAD_NAME", "run: "+Thread.currentThread().getName().toString());
         }

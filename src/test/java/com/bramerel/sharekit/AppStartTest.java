@@ -1,6 +1,7 @@
 package com.bramerel.sharekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,5 +47,12 @@ public class AppStartTest {
         library.Daily_Ads_Revenue(new AdValue(1, "USD", 4000));
         assertEquals(0f, NewAbsWomenApplication.sharedPref.getFloat("TroasCache", -1), 0);
         assertTrue(analyticsEvents().get(1).startsWith("event Daily_Ads_Revenue"));
+    }
+
+    @Test
+    public void isSpeakingBeforeTheSpeechEngineIsSetReportsFalse() {
+        NewAbsWomenApplication app = (NewAbsWomenApplication) RuntimeEnvironment.getApplication();
+        app.textToSpeech = null;
+        assertFalse(app.isSpeaking());
     }
 }
