@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -129,6 +130,7 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 
 
 						bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+						parcelFileDescriptor.close();
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -140,9 +142,9 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 
 
 				} else {
-					try {
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(imagePath)));
-					} catch (FileNotFoundException e) {
+					try (FileInputStream in = new FileInputStream(new File(imagePath))) {
+						bitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

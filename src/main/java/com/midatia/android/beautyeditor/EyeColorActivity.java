@@ -45,7 +45,7 @@ import com.midatia.android.beautylib.RecyclerItemClickListener;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -166,6 +166,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     this.sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), (Rect) null, options);
+                    parcelFileDescriptor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -175,14 +176,21 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 return;
             }
         } else {
-            try {
-                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(path))) {
+                sourceBitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
                 showToast("Image not supported ");
                 finish();
                 return;
             }
+        }
+
+        // A picture that could not be opened or decoded closes the screen, as a missing file does.
+        if (sourceBitmap == null) {
+            showToast("Image not supported ");
+            finish();
+            return;
         }
 
         // The editing layout is sized to the bitmap's pixel dimensions. Rule 13 with -1 is
@@ -207,15 +215,14 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 // colour tool is open (eyeClick 1).
                 colorindex = position;
                 if(eyeClick==1)
-                new EyeColorAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EyeColorAsyncTask(makeUpView).execute();
             }
         }));
 
         makeUpView = new MakeUpView(this, sourceBitmap);
         beautyLayout.addView(makeUpView);
-        // Face detection uses execute(), which is serial. The edit tasks below use
-        // THREAD_POOL_EXECUTOR, so they can run at the same time as each other on the same
-        // MakeUpView.
+        // Face detection and the edit tasks below all use execute(), which is serial, so no two
+        // of them work on the same MakeUpView at once.
         new FaceDetectionTask(makeUpView, false).execute();
 
         eye_seekBar =findViewById(R.id.seek_bar);
@@ -245,16 +252,16 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 switch (eyeClick){
                     case 1:
-                        new EyeColorAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new EyeColorAsyncTask(makeUpView).execute();
                         break;
                     case 2:
-                        new EnlargeEyeAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new EnlargeEyeAsyncTask(makeUpView).execute();
                         break;
                     case 3:
-                        new BrightenEyeAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new BrightenEyeAsyncTask(makeUpView).execute();
                         break;
                     case 4:
-                        new DarkCircleTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new DarkCircleTask(makeUpView).execute();
                         break;
                 }
             }
@@ -354,7 +361,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 // Each time the colour tool is opened it starts from palette entry 5 and a freshly
                 // created adapter.
                 colorindex=5;
-                new EyeColorAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EyeColorAsyncTask(makeUpView).execute();
 
                 break;
 
@@ -374,7 +381,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 bottmLayout.startAnimation(slide_up);
                 eyeClick=2;
 
-                new EnlargeEyeAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EnlargeEyeAsyncTask(makeUpView).execute();
 
                 break;
 
@@ -394,7 +401,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 bottmLayout.startAnimation(slide_up);
                 eyeClick=3;
 
-                new BrightenEyeAsyncTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new BrightenEyeAsyncTask(makeUpView).execute();
 
                 break;
 
@@ -414,7 +421,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 }
                 eyeModes.setVisibility(View.INVISIBLE);
                 bottmLayout.startAnimation(slide_up);
-                new DarkCircleTask(makeUpView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new DarkCircleTask(makeUpView).execute();
 
                 break;
             case R.id.doneBtn:
@@ -433,7 +440,8 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         makeUpView.savedSessionBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-                    } catch (FileNotFoundException e) {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {

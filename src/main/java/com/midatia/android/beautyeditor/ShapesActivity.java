@@ -86,9 +86,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class ShapesActivity extends Activity implements View.OnClickListener {
 
     /**
-     * overlayid is static, so it outlives this activity and is never reset here. If the activity
-     * is opened again, tapping the effect that was picked last time is ignored by the check in the
-     * vintage click handler. -1 means no effect has been picked yet.
+     * overlayid is static, so GPUImageFilterTools can read it. onCreate resets it, so a screen
+     * opened again applies any effect tapped, the one picked last time too. -1 means no effect has
+     * been picked yet.
      */
     public static int overlayid = -1;
     private final int REQUEST_CODE_TEXT_EDITOR = 15;
@@ -159,6 +159,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shapes_activity);
         context = this;
+        overlayid = -1;
         library = new Library(this);
         // vintage_id (thumbnails) and vintage_large_img (full-size overlays) are parallel, with 13
         // entries each. They are indexed by the same thumbnail view id.
@@ -215,6 +216,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(Uri.parse(imagePathshape), "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     originalBmp = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, new BitmapFactory.Options());
+                    parcelFileDescriptor.close();
 
 
                 } catch (Exception ex) {
@@ -509,7 +511,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                     if (isEffectApplied) {
                         try {
                             if (GPUImageFilterTools.overlayBmp != null
-                                    || !GPUImageFilterTools.overlayBmp.isRecycled()) {
+                                    && !GPUImageFilterTools.overlayBmp.isRecycled()) {
 
                                 GPUImageFilterTools.overlayBmp.recycle();
                                 GPUImageFilterTools.overlayBmp = null;
@@ -1043,8 +1045,9 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                 bos.flush();
 
             } catch (NullPointerException e) {
+            } finally {
+                bos.close();
             }
-            bos.close();
             // The media scanner is asked to index the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(this,
                     new String[]{imagePath1.toString()}, null,

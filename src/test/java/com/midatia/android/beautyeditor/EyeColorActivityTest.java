@@ -5,15 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.widget.SeekBar;
 
 import com.midatia.android.R;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -94,6 +99,12 @@ public class EyeColorActivityTest {
         use(R.id.eyeBagLayout);
         // the band's corner, outside the lightened oval, keeps the enlarged eye's lower lid
         assertEquals(committed.getPixel(UNDER_LEFT_EYE.left, 152), eye.makeUpView.filterBitmap.getPixel(UNDER_LEFT_EYE.left, 152));
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreen() {
+        Intent intent = new Intent(eye.getIntent()).putExtra("imagePath", Uri.fromFile(new File("missing.jpg")).toString());
+        assertTrue(Robolectric.buildActivity(EyeColorActivity.class, intent).setup().get().isFinishing());
     }
 
     private void use(int tool) {

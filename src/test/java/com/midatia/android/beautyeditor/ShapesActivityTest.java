@@ -61,6 +61,14 @@ public class ShapesActivityTest {
     }
 
     @Test
+    public void theEffectPickedLastTimeAppliesOnTheScreenOpenedAgain() {
+        thumbnail(R.id.vintage_gallery, 2).performClick();
+        shapes = Robolectric.buildActivity(ShapesActivity.class, shapes.getIntent()).setup().get();
+        thumbnail(R.id.vintage_gallery, 2).performClick();
+        assertTrue(ReflectionHelpers.getField(shapes, "mFilter") instanceof GPUImageOverlayBlendFilter);
+    }
+
+    @Test
     public void aShapeBackdropThenAFillColourApply() {
         shapes.findViewById(R.id.shapesEdit).performClick();
         View backdrop = shapes.findViewById(R.id.facetuneshapes_background);
