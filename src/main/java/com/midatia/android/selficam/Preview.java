@@ -564,9 +564,9 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         // Only the header is decoded, so no pixel memory is allocated. A missing file leaves width
         // and height at 0, and the check fails.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth == 0 || options.outHeight == 0) {
@@ -611,6 +611,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
                 if (!verifyImageHeightAndWidth(selectedImagePath)) {
                     showToast("Image format not supported..");
                     finish();
+                    return;
                 }
                 runOnUiThread(new Runnable() {
 
@@ -792,7 +793,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
             try {
 
                 // The filter chosen by filterPos is applied on the UI thread. Any exception or
-                // out-of-memory error closes the screen.
+                // out-of-memory error closes the dialog and the screen.
                 GPUImage gpuClass = new GPUImage(Preview.this);
                 gpuClass.setImage(bitmap);
 
@@ -816,6 +817,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
                     }
                 }
             } catch (Exception | OutOfMemoryError e) {
+                dialog.dismiss();
                 Preview.this.finish();
             }
         }
@@ -843,21 +845,18 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
             destination = new File(getFilesDir() + "/" + "temps.jpg");
         }
 
-        // The path is returned even when opening or copying fails, so it may name a missing or
-        // partial file.
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-
-            OutputStream out = new FileOutputStream(destination);
+        // The path is returned even when opening or copying fails; a partial copy is deleted
+        // then, so the path names a missing file.
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(destination)) {
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream, and only len bytes of each chunk are written.
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
+            destination.delete();
             Log.e("Exception", e.getMessage());
         }
         return destination.getPath();

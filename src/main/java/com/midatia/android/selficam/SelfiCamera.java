@@ -108,6 +108,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
     int currentapiVersion;
     String resultPath2;
     private Library library;
+    private OrientationEventListener orientationEventListener;
 
     /**
      * Returns a random index from 0 to array.length - 1, not an element. An empty array makes
@@ -189,8 +190,8 @@ public class SelfiCamera extends Activity implements OnClickListener {
         mGPUImage.setGLSurfaceView(glSurfaceView);
 
         // rotation is static and holds the last sensor reading, which is passed to Preview as
-        // "rotation".
-        OrientationEventListener orientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
+        // "rotation". The listener is disabled in onDestroy.
+        orientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 rotation = orientation;
@@ -615,6 +616,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
                     mGPUImage.setUpCamera(mCameraInstance, orientation, flipHorizontal, false);
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Problem while opening the camera, please try again", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -789,9 +791,19 @@ public class SelfiCamera extends Activity implements OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first. Then, on Q and above, every image saved during this
-        // activity instance is deleted through the content resolver, because the list is reset in
-        // onCreate. A failure on one Uri does not stop the rest. The temp folder is removed last.
+        // With the filter panel open, back only hides the panel. Otherwise super.onBackPressed
+        // closes the screen. Then, on Q and above, every image saved during this activity instance
+        // is deleted through the content resolver, because the list is reset in onCreate. A
+        // failure on one Uri does not stop the rest. The temp folder is removed last.
+        if (fil_layout.getVisibility() == View.VISIBLE) {
+            bar2.setVisibility(View.VISIBLE);
+            bar3.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
+
+            fil_layout.setVisibility(View.INVISIBLE);
+            capture.setEnabled(true);
+            return;
+        }
         super.onBackPressed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (PicFramesUtils.alluripaths2 != null) {
@@ -805,22 +817,12 @@ public class SelfiCamera extends Activity implements OnClickListener {
 
             }
         }
-        if (fil_layout.getVisibility() == View.VISIBLE) {
-            bar2.setVisibility(View.VISIBLE);
-            bar3.setVisibility(View.VISIBLE);
-            line.setVisibility(View.VISIBLE);
+        square.setImageResource(R.drawable.square);
+        rectangle.setImageResource(R.drawable.rect);
+        gallery.setImageResource(R.drawable.selfie_gallery);
+        random_filter.setImageResource(R.drawable.shuffle);
+        timer.setImageResource(R.drawable.timer);
 
-            fil_layout.setVisibility(View.INVISIBLE);
-            capture.setEnabled(true);
-
-        } else {
-            square.setImageResource(R.drawable.square);
-            rectangle.setImageResource(R.drawable.rect);
-            gallery.setImageResource(R.drawable.selfie_gallery);
-            random_filter.setImageResource(R.drawable.shuffle);
-            timer.setImageResource(R.drawable.timer);
-
-        }
         try {
             File fname = new File(AppUtils.TEMP_FOLDER_NAME);
             if (fname.exists()) {
@@ -1299,6 +1301,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationEventListener.disable();
         try{
             mCamera.releaseCamera();}catch (Exception e){}
     }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +122,30 @@ public class SelfiCameraTest {
         activity.findViewById(R.id.hide).performClick();
         assertTrue(activity.findViewById(R.id.button_capture).isEnabled());
         assertEquals(5, capture().getIntExtra("filterPos", -1));
+    }
+
+    @Test
+    public void backWithTheFilterPanelOpenOnlyHidesIt() {
+        activity.findViewById(R.id.filter).performClick();
+
+        activity.onBackPressed();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.fil_layout).getVisibility());
+        assertTrue(activity.findViewById(R.id.button_capture).isEnabled());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensToTheOrientationSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<SelfiCamera> screen = Robolectric.buildActivity(SelfiCamera.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelfiCamera.class)).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        screen.pause().stop().destroy();
+
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
