@@ -66,7 +66,7 @@ public class GalaryFolderListFragment extends Fragment {
                 GalleryFragment galleryFragment = new GalleryFragment(folders.get(position).getImages());
                 Bundle bundle = new Bundle();
                 bundle.putString("foldername", String.valueOf(folders.get(position).getFolderName()));
-                bundle.putParcelable("uri", temp.get(position));
+                bundle.putParcelable("uri", folders.get(position).getImages().get(0));
                 galleryFragment.setArguments(bundle);
 
                 getActivity().getFragmentManager().beginTransaction().replace(R.id.fragHolder, galleryFragment).addToBackStack("").commit();

@@ -92,7 +92,8 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
     @Throws(IOException::class)
     fun getSubStringMultipleImages(folderUri: String): List<Uri> {
 
-        val projection = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION)
+        val projection = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DISPLAY_NAME)
+        subimageUris.clear()
         context.applicationContext!!.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             projection,
@@ -100,6 +101,7 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
             null, null
         )?.use {
             val idColumn = it.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
+            val nameColumn = it.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
 
             while (it.moveToNext()) {
                 val id = it.getLong(idColumn)
@@ -110,9 +112,9 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
                 val strUri = contentUri.toString()
                 val strSubUri = strUri.subSequence(0, contentUri.toString().lastIndexOf("/"))
                 if (strSubUri.toString().contentEquals(foldUri)) {
-                    if (!dontAccept(contentUri.toString())) {
-                        // subimageUris is never cleared, so repeated calls append the same images
-                        // again.
+                    // The content Uri has no extension, so the file name decides.
+                    if (!dontAccept(it.getString(nameColumn) ?: "")) {
+                        // subimageUris is cleared at the start of each call.
                         subimageUris.add(contentUri)
                     }
                 }
@@ -125,6 +127,7 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
     fun getMultipleImages(): List<Uri> {
 
         val projection = arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION)
+        imageUris.clear()
         context.applicationContext!!.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             projection,
@@ -140,7 +143,7 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
                         "" + id
                     )
 
-                // imageUris is never cleared, so each call appends the whole collection again.
+                // imageUris is cleared at the start of each call, so it holds this listing only.
                 imageUris.add(uri)
             }
         }
@@ -237,6 +240,8 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
 
         GlobalScope.launch(Dispatchers.Main + ExceptionHandler()) {
                 if (imageUrlmultiple1 == null) return@launch
+                // A batch that failed part-way leaves its paths here; they are not this batch's.
+                listOfImagePath.clear()
 
                 // The index is one-based, so the list is read at i - 1.
                 for (i in 1..imageUrlmultiple1.size) {
@@ -271,7 +276,7 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
                 context.applicationContext.contentResolver.openInputStream(uri)
 
             if (i != null) {
-                ei = ExifInterface(i)
+                ei = i.use { ExifInterface(it) }
             }
 
         } catch (e: IOException) {

@@ -17,6 +17,9 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evnonex.instapicframe.model.Image;
+import com.evnonex.newpicframe.ImageCamPicker;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesActivityTest {
@@ -91,5 +98,45 @@ public class FramesActivityTest {
         assertTrue(isRed(composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2)));
         assertEquals(0, Color.alpha(composed.getPixel(0, 0))); // cut to the oval
         assertTrue(red.exists());
+    }
+
+    @Test
+    public void anAlbumRowHandsOnAnImageOfTheTappedFolder() throws Exception {
+        TestMediaStore.install();
+        File trip = picture("Trip", Color.RED);
+        TestMediaStore.add(trip, 100);
+        File home = picture("Home", Color.BLUE);
+        File home2 = new File(home.getParentFile(), "photo2.png");
+        Files.copy(home.toPath(), home2.toPath());
+        TestMediaStore.add(home, 200);
+        TestMediaStore.add(home2, 300);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FramesActivity.class).putExtra("frame_number", 13);
+        FramesActivity activity = Robolectric.buildActivity(FramesActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.albumButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity.findViewById(R.id.listViewImageFolders), 1); // "Trip"
+        Image handed = activity.getFragmentManager().findFragmentById(R.id.fragHolder).getArguments().getParcelable("uri");
+        assertEquals(trip.getPath(), handed.getPath());
+    }
+
+    @Test
+    public void aBatchWithAnUnreadablePictureLeavesNoPathsForTheNextBatch() throws Exception {
+        FramesActivity activity = Robolectric.buildActivity(FramesActivity.class).setup().get();
+        File broken = new File(activity.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        List<List<String>> chosen = new ArrayList<>();
+        ImageCamPicker picker = new ImageCamPicker(activity, activity);
+        picker.setImagePickerCallback(paths -> chosen.add(new ArrayList<>(paths)));
+
+        picker.handleImageRequestTestMultiple1(new ArrayList<>(Arrays.asList(
+                Uri.fromFile(picture("Trip", Color.RED)).toString(), Uri.fromFile(broken).toString())));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.handleImageRequestTestMultiple1(new ArrayList<>(Arrays.asList(Uri.fromFile(picture("Home", Color.BLUE)).toString())));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, chosen.size());
+        assertEquals(1, chosen.get(0).size());
     }
 }
