@@ -65,8 +65,8 @@ import com.midatia.android.utils.ScanFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -277,13 +277,13 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.selfieTile:
-                // Set before the tap guard check, so a tap that is dropped still changes which
-                // editor a pending pick opens.
-                isMakeUpCLicked = false;
                 if (IsClicked) {
                     return;
                 }
                 IsClicked = true;
+                // Set after the tap guard check, so a tap that is dropped leaves the editor a
+                // pending pick opens as it was.
+                isMakeUpCLicked = false;
                 // Clears the guard after 1000 ms. The guarded action itself still runs right away.
                 view.postDelayed(new Runnable() {
                     @Override
@@ -294,11 +294,11 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
                 launchSelfiCam();
                 break;
             case R.id.beautyTile:
-                isMakeUpCLicked = false;
                 if (IsClicked) {
                     return;
                 }
                 IsClicked = true;
+                isMakeUpCLicked = false;
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -308,12 +308,12 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
                 imagePicker.pickImage();
                 break;
             case R.id.makeupTile:
-                // Makeup uses the same picker as beauty; only this flag tells the two apart.
-                isMakeUpCLicked = true;
                 if (IsClicked) {
                     return;
                 }
                 IsClicked = true;
+                // Makeup uses the same picker as beauty; only this flag tells the two apart.
+                isMakeUpCLicked = true;
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -425,20 +425,18 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
         } else {
             output = new File(getFilesDir() + "/" + "temps.jpg");
         }
-        try {
-            InputStream mInputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream mFileOutputStream = new FileOutputStream(output);
+        try (InputStream mInputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream mFileOutputStream = new FileOutputStream(output)) {
             byte[] mBuffer = new byte[1024];
             int i;
             while ((i = mInputStream.read(mBuffer)) != -1)
                 mFileOutputStream.write(mBuffer, 0, i);
-            mInputStream.close();
-            mFileOutputStream.close();
 
         } catch (Exception e) {
-            // On a copy failure the path is still returned. verifyImagePath then checks whether
-            // that file decodes.
+            // On a copy failure null is returned, so an earlier pick's temps.jpg is not opened;
+            // verifyImagePath then only shows a toast.
             Log.e("Exception", e.getMessage());
+            return null;
         }
         return output.getPath();
     }
@@ -466,7 +464,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onError(String s) {
-
+        dismissDialog();
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     private void showDialog() {
@@ -487,9 +486,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
     private boolean verifyImageHeightAndWidth(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return (options.outWidth > 0 && options.outHeight > 0);

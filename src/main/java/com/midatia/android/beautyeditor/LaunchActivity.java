@@ -464,13 +464,17 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 
     /**
      * The result is stored in the "user" preferences as fbOutDoingVersion. commit writes
-     * synchronously. A failure only logs and keeps the previous value.
+     * synchronously. A failure only logs and keeps the previous value; a response without a body
+     * (an error status) also keeps it.
      */
     private void LoadVersionFirebase() {
         Call<VersionList> call = RetroClient.getApiService().getVersion();
         call.enqueue(new Callback<VersionList>() {
             @Override
             public void onResponse(Call<VersionList> call, Response<VersionList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("fbOutDoingVersion", response.body().getOutDoingPhtVersion());

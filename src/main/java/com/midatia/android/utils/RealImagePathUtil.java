@@ -10,7 +10,7 @@ public class RealImagePathUtil {
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
         String filePath = "";
         // Document ids look like "image:42". Only ids with exactly two parts are looked up, using
-        // the part after the colon as the image _ID. Any other id returns "".
+        // the part after the colon as the image _ID. Any other id, or no cursor, returns "".
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
             String[] parts = wholeID.split(":");
@@ -19,6 +19,9 @@ public class RealImagePathUtil {
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
+                if (cursor == null) {
+                    return filePath;
+                }
                 int columnIndex = cursor.getColumnIndexOrThrow(column[0]);
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(columnIndex);
@@ -42,7 +45,10 @@ public class RealImagePathUtil {
                 return contentUri.getPath();
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            // A cursor with no rows returns null.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             String string = cursor.getString(column_index);
             return string;
         } finally {
@@ -52,7 +58,7 @@ public class RealImagePathUtil {
         }
     }
     /**
-     * Queries all columns. Returns null when the cursor has no rows.
+     * Queries all columns. Returns null when the cursor has no rows or no data column.
      */
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
@@ -62,7 +68,9 @@ public class RealImagePathUtil {
         String ret = null;
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            ret = cursor.getString(column_index);
+            if (column_index != -1) {
+                ret = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return ret;

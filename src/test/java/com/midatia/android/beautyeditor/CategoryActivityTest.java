@@ -1,6 +1,7 @@
 package com.midatia.android.beautyeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,5 +86,14 @@ public class CategoryActivityTest {
         Files.writeString(text.toPath(), "not a picture");
         assertNull(pick(text));
         assertEquals("Unsupported file.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickerErrorClosesTheProgressDialogAndSaysSo() {
+        tap(R.id.beautyTile);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No image was picked", ShadowToast.getTextOfLatestToast());
     }
 }

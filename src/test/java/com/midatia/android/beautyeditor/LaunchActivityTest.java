@@ -168,6 +168,18 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void aVersionAnswerWithAnErrorStatusKeepsTheStoredVersion() throws Exception {
+        System.setProperty(RetroClient.BASE_URL_PROPERTY, System.getProperty(RetroClient.BASE_URL_PROPERTY) + "missing/");
+        app.getSharedPreferences("user", 0).edit().putInt("fbOutDoingVersion", 2).commit();
+        launchLater();
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, app.getSharedPreferences("user", 0).getInt("fbOutDoingVersion", 0));
+    }
+
+    @Test
     public void settingsOpenPrivacyPolicyAndTerms() {
         LaunchActivity activity = launchLater();
         activity.findViewById(R.id.rl_setting).performClick();
