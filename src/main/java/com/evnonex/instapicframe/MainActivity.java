@@ -93,11 +93,13 @@ public class MainActivity extends AppCompatActivity {
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
         txt_tapGrid.setTypeface(typeFace);
 
-        mHeight -= txt_tapGrid.getHeight();
+        // Not laid out yet, so the hint is measured at the screen's width to know its height.
+        txt_tapGrid.measure(View.MeasureSpec.makeMeasureSpec(mWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        mHeight -= txt_tapGrid.getMeasuredHeight();
         mInflateLayout = findViewById(R.id.inflate_layout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mInflateLayout.getLayoutParams();
         // Each picker gets half of the remaining height less 15 px. For example, a 1920 px screen
-        // gives 1920 / 2 - 15 = 945 px per picker.
+        // with a 100 px hint gives (1920 - 100) / 2 - 15 = 895 px per picker.
         layoutParams.height = mHeight / 2 - 15;
         layoutParams.width = mWidth;
 
@@ -289,14 +291,15 @@ public class MainActivity extends AppCompatActivity {
                     mFlipper2.getLocationOnScreen(shapeLocations);
                 }
                 ViewFlipper viewFlipper = null;
-                mFlipper2.getLocationOnScreen(location);
-                // Decides which picker was touched from the start point's raw Y. If both bands
+                ((View) mInflateLayout.getParent()).getLocationOnScreen(location);
+                // Decides which picker was touched from the start point's raw Y. The pickers'
+                // bottoms are relative to their parent, so its screen top is added. If both bands
                 // match, the shape picker wins because it is checked second.
-                if (e1.getRawY() >= frameLocations[1] && e1.getRawY() <= mInflateLayout.getBottom()) {
+                if (e1.getRawY() >= frameLocations[1] && e1.getRawY() <= location[1] + mInflateLayout.getBottom()) {
                     viewFlipper = mFlipper;
                     mSelectionFrame = 1;
                 }
-                if (e1.getRawY() >= shapeLocations[1] && e1.getRawY() <= mInflateLayout2.getBottom()) {
+                if (e1.getRawY() >= shapeLocations[1] && e1.getRawY() <= location[1] + mInflateLayout2.getBottom()) {
                     viewFlipper = mFlipper2;
                     mSelectionFrame = 2;
                 }

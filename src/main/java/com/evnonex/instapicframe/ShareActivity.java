@@ -351,7 +351,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                Objects.requireNonNull(fos);
+                Objects.requireNonNull(fos).close();
             }
         } catch (Exception ex) {
         }
@@ -404,6 +404,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
             });
             callGc();
         } catch (IOException e) {
+            // A failed write or flush still closes the file.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         // Null only when failure happens before the name is built. Otherwise this is the intended
         // file path whether or not the write succeeded.

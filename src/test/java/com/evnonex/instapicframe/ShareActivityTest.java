@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
@@ -143,6 +145,24 @@ public class ShareActivityTest {
         Bitmap bitmap = share();
         assertEquals(picture.getWidth(), bitmap.getWidth());
         assertTrue(FramesActivityTest.isRed(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+    }
+
+    /** The MediaStore, keeping the file it opened last. */
+    public static class KeepingMediaStore extends TestMediaStore {
+        static ParcelFileDescriptor opened;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return opened = super.openFile(uri, mode);
+        }
+    }
+
+    @Test
+    public void shareClosesTheFileThePictureIsSavedTo() {
+        Robolectric.setupContentProvider(KeepingMediaStore.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.text_sharetxt).performClick();
+        assertEquals(Photoshare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(KeepingMediaStore.opened.getFileDescriptor().valid());
     }
 
     /** Taps Share: the picture saved to the gallery folder, as Photoshare gets it. */

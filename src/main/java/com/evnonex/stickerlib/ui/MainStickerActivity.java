@@ -52,6 +52,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,6 +71,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
      */
     private int currentCatId = 5;// default cat_id
     private DbDataSource dataSource;
+    private Call<MasterJson> callMaster;
     private Call<StickerMain> callMainSticker;
     private ImageView imgViewBanner;
     private TextView tvHint;
@@ -104,8 +106,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         // The progress dialog is dismissed by the sticker callbacks, by the cached path in
         // showFirstCategoryItems, or by the master failure path.
         progressDialog.show();
-        Call<MasterJson> call = apiInterface.getMasterJson();
-        call.enqueue(callBackMaster);
+        callMaster = apiInterface.getMasterJson();
+        callMaster.enqueue(callBackMaster);
 
         // Opening the database after enqueue is fine because Retrofit delivers callbacks on the
         // main thread after onCreate returns.
@@ -241,10 +243,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem stickerItem = (StickerItem) parent.getItemAtPosition(pos);
             int lock = dataSource.getCategoryLockType(currentCatId);
 
-            // When the stored lock is 11, the lock is read from arrayCategory at the tapped grid
-            // position instead.
+            // When the stored lock is 11, the lock is read from the current category's entry in
+            // arrayCategory instead.
             if (lock == 11) {
-                lock = arrayCategory[pos].getLock();
+                for (MasterCategory category : arrayCategory) {
+                    if (category.getCat_Id() == currentCatId) lock = category.getLock();
+                }
             }
             // Lock 0 and lock 3 always return the sticker. Lock 1 needs the category unlocked
             // first. Any other value does nothing on tap.
@@ -292,10 +296,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 protected void onPostExecute(Bitmap loadedBitmap) {
                     super.onPostExecute(loadedBitmap);
                     Bitmap selectedBitmap = loadedBitmap;
-                    // The bitmap is returned only while the progress dialog is still showing. A
-                    // null bitmap makes compress throw inside sendingIntent, which is caught
-                    // there, so the activity stays open.
-                    if (progressDialog != null && progressDialog.isShowing()) {
+                    // The bitmap is returned only while the activity lives and the progress dialog
+                    // is still showing. A null bitmap makes compress throw inside sendingIntent,
+                    // which is caught there, so the activity stays open.
+                    if (!isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         sendingIntent(selectedBitmap);
                     }
@@ -333,8 +337,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the database opened in onCreate. The null check covers an activity destroyed
-        // before it was opened.
+        // Cancels pending requests, whose callbacks then return at once, and closes the database
+        // opened in onCreate. The null checks cover an activity destroyed before they were made.
+        if (callMaster != null)
+            callMaster.cancel();
+        if (callMainSticker != null)
+            callMainSticker.cancel();
         if (dataSource != null)
             dataSource.closeDatabase();
     }
@@ -351,7 +359,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     private Callback<StickerMain> callbackStickers = new Callback<StickerMain>() {
         @Override
         public void onResponse(Call<StickerMain> call, Response<StickerMain> response) {
-            if (response != null) {
+            if (response != null && response.body() != null) {
                 StickerMain main = response.body();
                 StickerAdapter adapter = new StickerAdapter(main.getItems(), MainStickerActivity.this);
                 gridView.setVisibility(View.VISIBLE);
@@ -366,11 +374,16 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            } else {
+                // An error answer has no body and is shown as a failed request.
+                onFailure(call, new IOException("No sticker list in the answer"));
             }
         }
 
         @Override
         public void onFailure(Call<StickerMain> call, Throwable t) {
+            // A request cancelled by onDestroy has no screen left to update.
+            if (call.isCanceled()) return;
             gridView.setVisibility(View.INVISIBLE);
             tvHint.setVisibility(View.VISIBLE);
 
@@ -385,10 +398,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
         @Override
         public void onResponse(Call<MasterJson> call, Response<MasterJson> response) {
             MasterJson masterJson = response.body();
-            int length = masterJson.getCategories().length;
+            // An error answer has no body and counts as an empty list.
+            int length = masterJson != null ? masterJson.getCategories().length : 0;
             // The first four server categories are skipped, so arrayCategory[0] is server category
-            // 4 and icon positions index this trimmed array.
-            arrayCategory = new MasterCategory[length - 4];
+            // 4 and icon positions index this trimmed array. Four categories or fewer leave it
+            // empty.
+            arrayCategory = new MasterCategory[Math.max(length - 4, 0)];
 
             for (int i = 4, j = 0; i < length; i++, j++) {
                 arrayCategory[j] = masterJson.getCategories()[i];
@@ -438,6 +453,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
         @Override
         public void onFailure(Call<MasterJson> call, Throwable t) {
+            // A request cancelled by onDestroy has no screen left to update.
+            if (call.isCanceled()) return;
             MasterCategory[] masterCategory = dataSource.getAllCategories();
             if (masterCategory != null && masterCategory.length > 0) {
 

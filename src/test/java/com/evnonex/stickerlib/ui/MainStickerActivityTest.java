@@ -33,15 +33,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStickerActivityTest {
@@ -56,10 +64,12 @@ public class MainStickerActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** Starts the replacement sticker server on a free port and points ApiClient at it. */
-    private void startServer() throws Exception {
+    /** Starts the replacement sticker server on a free port (on its data or the given copy) and points ApiClient at it. */
+    private void startServer(String... dataDir) throws Exception {
         int port = pointAtFreePort();
-        server = new ProcessBuilder("python3", "stubs/sticker-server/server.py", String.valueOf(port))
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/sticker-server/server.py", String.valueOf(port)));
+        command.addAll(Arrays.asList(dataDir));
+        server = new ProcessBuilder(command)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         for (int i = 0; ; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
@@ -69,6 +79,17 @@ public class MainStickerActivityTest {
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** A copy of the server's data that a test may change while the server runs. */
+    private static File copyOfData() throws Exception {
+        Path from = Paths.get("stubs/sticker-server/data"), to = RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("data");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, to.resolve(from.relativize(path).toString()));
+            }
+        }
+        return to.toFile();
     }
 
     private static int pointAtFreePort() throws Exception {
@@ -91,15 +112,19 @@ public class MainStickerActivityTest {
 
     /** Starts the activity as ShareActivity does and waits for the first category's stickers. */
     private MainStickerActivity openStore() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainStickerActivity.class);
-        intent.putExtra("stickerInterstitialadid", AdsUtils.STICKER_MODULE_FULLSCREEN_INTERSTITIAL_ID);
-        intent.putExtra("rewardStickeradid", AdsUtils.STICKER_MODULE_STICKERS_REWARDED_VIDEO_ID);
-        MainStickerActivity activity = Robolectric.buildActivity(MainStickerActivity.class, intent).setup().get();
+        MainStickerActivity activity = launch().get();
         if (server != null) {
             waitFor(() -> stickerUrl(activity, 0).contains("/5/"));
             finishBackgroundTasks();
         }
         return activity;
+    }
+
+    private static ActivityController<MainStickerActivity> launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainStickerActivity.class);
+        intent.putExtra("stickerInterstitialadid", AdsUtils.STICKER_MODULE_FULLSCREEN_INTERSTITIAL_ID);
+        intent.putExtra("rewardStickeradid", AdsUtils.STICKER_MODULE_STICKERS_REWARDED_VIDEO_ID);
+        return Robolectric.buildActivity(MainStickerActivity.class, intent).setup();
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
@@ -219,5 +244,62 @@ public class MainStickerActivityTest {
         waitFor(activity::isFinishing);
         assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aStoredLockOfElevenIsTheOpenCategorysLockInTheMasterList() throws Exception {
+        File data = copyOfData();
+        Path lock = new File(data, "categories/5/lock").toPath();
+        Files.write(lock, "11".getBytes());
+        startServer(data.getPath());
+        openStore().finish();
+        // the same version lists the category open now, and the stored 11 stays
+        Files.write(lock, "0".getBytes());
+        MainStickerActivity activity = openStore();
+
+        tapSticker(activity, 2);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anErrorAnswerForACategorysStickersShowsTheHint() throws Exception {
+        File data = copyOfData();
+        startServer(data.getPath());
+        MainStickerActivity activity = openStore();
+        // the server now answers 404 for category 6's stickers
+        assertTrue(new File(data, "categories/6").renameTo(new File(data, "6")));
+
+        tapIcon(activity, 1);
+        waitFor(() -> activity.findViewById(R.id.tvStickerHint).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.gridView).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMasterListOfFourCategoriesOrFewerToastsAndReturnsResultZero() throws Exception {
+        File data = copyOfData();
+        for (int id = 4; id <= 7; id++) {
+            assertTrue(new File(data, "categories/" + id).renameTo(new File(data, String.valueOf(id))));
+        }
+        startServer(data.getPath());
+        MainStickerActivity activity = launch().get();
+
+        waitFor(activity::isFinishing);
+        assertEquals("No response from server.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void leavingWhileTheMasterRequestIsPendingEndsItQuietly() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            launch().pause().stop().destroy();
+        }
+        // the request fails now that its server is gone; its answer reaches no destroyed screen
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
