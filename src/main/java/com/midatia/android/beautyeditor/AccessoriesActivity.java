@@ -298,8 +298,9 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
                     } else {
-                        // Recolor a copy of the selected hair sticker
-                        Bitmap copy = Bitmap.createBitmap(bmp, 0, 0, (iv_sticker.getImageBitmap().getWidth() - 1), (iv_sticker.getImageBitmap().getHeight() - 1));
+                        // Recolor a copy of the selected hair sticker: a new blank bitmap that
+                        // bmp is drawn into through the filter, so the edges keep their alpha
+                        Bitmap copy = Bitmap.createBitmap((iv_sticker.getImageBitmap().getWidth() - 1), (iv_sticker.getImageBitmap().getHeight() - 1), Bitmap.Config.ARGB_8888);
                         Paint paint = new Paint();
                         // LightingColorFilter multiplies each RGB channel by the palette colour's
                         // channel divided by 255, then adds the second argument. For example,
@@ -309,7 +310,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                         paint.setColorFilter(filter);
                         iv_sticker.setImageBitmap(copy);
                         Canvas canvas = new Canvas(copy);
-                        canvas.drawBitmap(copy, 0, 0, paint);
+                        canvas.drawBitmap(bmp, 0, 0, paint);
 
                     }
                     // Clears the current sticker before the new or recoloured one is added.
@@ -599,10 +600,13 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                         // A random name avoids clashes with earlier saves in the same folder.
                         String timeStamp = UUID.randomUUID().toString();
                         Uri savedimage = saveImagetoGallery2(PicFramesUtils.APP_NAME, timeStamp);
-                        // If the insert or write failed, savedimage is null and this becomes the
-                        // text "null".
-                        resultPath = String.valueOf(savedimage);
-                        shareImageQ(resultPath);
+                        // If the insert or write failed, savedimage is null and nothing is shared.
+                        if (savedimage != null) {
+                            resultPath = String.valueOf(savedimage);
+                            shareImageQ(resultPath);
+                        } else {
+                            showToast("Please try again.");
+                        }
 
 
                     } else {
@@ -634,8 +638,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void shareImage(String resultPath) {
         File file = new File(resultPath);
-        // saveBitmap returns the name even when the write failed, so existence is checked before
-        // sharing.
+        // A failed write in saveBitmap leaves no file, so existence is checked before sharing.
         if (file.exists()) {
             Uri uris = Uri.fromFile(file);
             Intent intent = new Intent(AccessoriesActivity.this, Photoshare.class);
@@ -666,12 +669,20 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(filename);
-            // PNG is lossless, so the quality value is ignored.
-            resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // JPEG, as the file's name says.
+            if (!resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The partial file is removed, so shareImage finds none to share.
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            file.delete();
         }
         return filename;
     }
@@ -923,10 +934,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 // inside onClick and show the same message.
                 if (faceList != null) {
 
-                    // Each face overwrites faceRects and rect, but its landmarks are appended to
-                    // the same list with indices starting again at 0. With several faces the rect
-                    // belongs to the last face while faceLandmarks holds every face's points in
-                    // order.
+                    // Only the first face is used, so faceRects, rect and faceLandmarks all
+                    // belong to the same face.
                     for (final VisionDetRet singleFace : faceList) {
                         faceRects[0] = (int) ((float) singleFace.getLeft() * 1);
                         faceRects[1] = (int) ((float) singleFace.getTop() * 1);
@@ -945,6 +954,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                             pointF.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
                             faceLandmarks.add(new Landmark(pointF, i));
                         }
+                        break;
                     }
 
                     Face face = new Face(faceLandmarks, faceRects);
@@ -1006,6 +1016,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial model would be taken as complete on later runs, so it is removed.
+            new File(datFilePath).delete();
         } finally {
             try {
                 if (in != null) in.close();
@@ -1018,8 +1030,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
     /**
-     * Returns null below API 29 or when the insert fails; errors are swallowed. A Uri from a
-     * successful insert is returned even if the write after it failed.
+     * Returns null below API 29 or when the insert or the write fails; errors are swallowed, and
+     * an entry whose write failed is deleted.
      */
     public Uri saveImagetoGallery2(String folderName, String imageName) {
         Uri imgUri = null;
@@ -1033,11 +1045,16 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                 imgUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 Objects.requireNonNull(imgUri);
                 FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imgUri);
-                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 Objects.requireNonNull(fos);
+                fos.close();
+                if (!written) {
+                    throw new IOException("compress failed");
+                }
             }
         } catch (Exception e) {
-
+            if (imgUri != null) getContentResolver().delete(imgUri, null, null);
+            imgUri = null;
         }
         return imgUri;
     }

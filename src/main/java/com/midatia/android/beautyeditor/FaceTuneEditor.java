@@ -117,8 +117,8 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
     private int WHITTEN_RESULT_CODE = 500;
     String datFilePath;
     /**
-     * Filled by FaceDetectTask with the landmarks of every detected face. onCreate replaces it and
-     * onBackPressed clears it.
+     * Filled by FaceDetectTask with the landmarks of the first detected face. onCreate replaces
+     * it and onBackPressed clears it.
      */
     public static List<Landmark> faceLandmarks;
     private Context context;
@@ -908,9 +908,8 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
                 List<VisionDetRet> results = mFaceDet.detect(originalBmp);
 
                 if (results != null) {
-                    // With several faces, faceRects and rect end up holding the last face's
-                    // bounds. Landmarks of all faces are appended, and their indices restart at 0
-                    // for each face.
+                    // Only the first face is used, so faceRects, rect and faceLandmarks all
+                    // belong to the same face.
                     for (final VisionDetRet ret : results) {
                         faceRects[0] = ret.getLeft();
                         faceRects[1] = ret.getTop();
@@ -926,7 +925,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
                             point.set(landmarks.get(pi).x, landmarks.get(pi).y);
                             faceLandmarks.add(new Landmark(point, pi));
                         }
-
+                        break;
                     }
 
                 } else {
@@ -974,7 +973,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
 
     /**
      * Streams the raw landmark model into datFilePath in 4096-byte chunks until read returns -1.
-     * Only existence is checked before copying, so the file must be complete whenever it exists.
+     * Only existence is checked before copying, so a copy that fails deletes the partial file.
      */
     private void copyDatToSdcard() {
         InputStream in = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
@@ -988,7 +987,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            new File(datFilePath).delete();
         } finally {
             // Both streams are closed even when the copy throws.
             try {

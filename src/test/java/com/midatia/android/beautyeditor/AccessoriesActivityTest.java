@@ -1,6 +1,7 @@
 package com.midatia.android.beautyeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,15 +115,24 @@ public class AccessoriesActivityTest {
     @Test
     public void hairColourRecoloursTheHairSticker() {
         place(R.id.hairLayout);
-        int before = sticker(0).getImageBitmap().getPixel(10, 10);
+        Bitmap hair = sticker(0).getImageBitmap();
+        int before = hair.getPixel(10, 10);
+        int x = 0, y = 0;
+        while (Color.alpha(hair.getPixel(x, y)) % 255 == 0) {
+            x = (x + 1) % hair.getWidth();
+            y += x == 0 ? 1 : 0;
+        }
         activity.findViewById(R.id.HairColorLayout).performClick();
         tapItem(2);
 
         int colour = BeautyHelper.colorPaletteHairColor[2];
-        int after = sticker(0).getImageBitmap().getPixel(10, 10);
+        Bitmap recoloured = sticker(0).getImageBitmap();
+        int after = recoloured.getPixel(10, 10);
         assertEquals(Color.red(before) * Color.red(colour) / 255f, Color.red(after), 2);
         assertEquals(Color.green(before) * Color.green(colour) / 255f, Color.green(after), 2);
         assertEquals(Color.blue(before) * Color.blue(colour) / 255f + 1, Color.blue(after), 2);
+        // a see-through pixel at the hair's soft edge stays as see-through as it was
+        assertEquals(Color.alpha(hair.getPixel(x, y)), Color.alpha(recoloured.getPixel(x, y)), 2);
     }
 
     @Test
@@ -175,6 +186,12 @@ public class AccessoriesActivityTest {
         assertEquals(picture.getWidth(), file.getWidth());
         int pixel = file.getPixel((int) glasses.centerX(), (int) glasses.centerY());
         assertTrue(Color.red(pixel) < 0x40);
+    }
+
+    @Test
+    @Config(shadows = FaceTuneEditorTest.BrokenModelCopy.class)
+    public void aModelCopyThatBreaksOffLeavesNoPartialModel() {
+        assertFalse(new File(activity.getFilesDir(), "shape_detector.dat").exists());
     }
 
     @Test

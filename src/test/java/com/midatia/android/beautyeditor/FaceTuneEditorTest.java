@@ -2,9 +2,11 @@ package com.midatia.android.beautyeditor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -15,7 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowResources;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = EditorFixture.ShadowMedia.class)
@@ -50,6 +59,30 @@ public class FaceTuneEditorTest {
             assertEquals(requests[i], started.requestCode);
             assertTrue(started.intent.getStringExtra("imagePath").startsWith("content://media/external/images/media/"));
             assertEquals(options[i], started.intent.getSerializableExtra("isBlushChecked"));
+        }
+    }
+
+    @Test
+    @Config(shadows = BrokenModelCopy.class)
+    public void aModelCopyThatBreaksOffLeavesNoPartialModel() throws Exception {
+        FaceTuneEditor editor = new EditorFixture().openEditor();
+        assertFalse(new File(editor.getFilesDir(), "shape_detector.dat").exists());
+    }
+
+    /** The landmark model's raw resource gives 50 bytes, then a read error. */
+    @Implements(Resources.class)
+    public static class BrokenModelCopy extends ShadowResources {
+        @Implementation
+        protected InputStream openRawResource(int id) {
+            return new InputStream() {
+                int sent;
+
+                @Override
+                public int read() throws IOException {
+                    if (sent++ < 50) return 0;
+                    throw new IOException("read error");
+                }
+            };
         }
     }
 }
