@@ -396,19 +396,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
                 bos.flush();
             } catch (NullPointerException nex) {
+            } finally {
+                // A failed write or flush still closes the file.
+                bos.close();
             }
-            bos.close();
             MediaScannerConnection.scanFile(this, new String[]{f.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
             callGc();
         } catch (IOException e) {
-            // A failed write or flush still closes the file.
-            try {
-                if (outputStream != null) outputStream.close();
-            } catch (IOException ignored) {
-            }
         }
         // Null only when failure happens before the name is built. Otherwise this is the intended
         // file path whether or not the write succeeded.
