@@ -208,19 +208,19 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
                 imagePath = resizeimage.saveBitmap(context, AppUtils.TEMP_FOLDER_NAME, originalBmp);
             }
 
-            editorImageview = (ImageView) findViewById(R.id.editor_image_view);
-            editor_done = (LinearLayout) findViewById(R.id.facetuneditor_done_btn);
+            editorImageview = findViewById(R.id.editor_image_view);
+            editor_done = findViewById(R.id.facetuneditor_done_btn);
             if (originalBmp != null) {
 
                 editorImageview.setImageBitmap(originalBmp);
                 init();
-                layoutBlemish = (LinearLayout) findViewById(R.id.layoutBlemish);
-                layoutLips = (LinearLayout) findViewById(R.id.layoutLips);
-                layoutEyes = (LinearLayout) findViewById(R.id.layoutEyes);
-                layoutBlush = (LinearLayout) findViewById(R.id.layoutBlush);
-                layoutWhitten = (LinearLayout) findViewById(R.id.layoutWhitten);
-                layoutBlur = (LinearLayout) findViewById(R.id.layoutBlur);
-                layoutFoundation = (LinearLayout) findViewById(R.id.layoutFoundation);
+                layoutBlemish = findViewById(R.id.layoutBlemish);
+                layoutLips = findViewById(R.id.layoutLips);
+                layoutEyes = findViewById(R.id.layoutEyes);
+                layoutBlush = findViewById(R.id.layoutBlush);
+                layoutWhitten = findViewById(R.id.layoutWhitten);
+                layoutBlur = findViewById(R.id.layoutBlur);
+                layoutFoundation = findViewById(R.id.layoutFoundation);
 
                 layoutBlemish.setOnClickListener(this);
                 layoutLips.setOnClickListener(this);
@@ -357,11 +357,11 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
             }
         });
 
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
+        requestPopup = findViewById(R.id.popupButton);
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -476,31 +476,31 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
         activeColor = getResources().getColor(R.color.drawable_active);
         deactiveColor = getResources().getColor(R.color.drawable_deactive);
 
-        imgBlemish = (ImageView) findViewById(R.id.img_blemish);
-        imgEye = (ImageView) findViewById(R.id.img_eyes);
-        imgLips = (ImageView) findViewById(R.id.img_lips);
-        imgBlush = (ImageView) findViewById(R.id.img_blush);
-        imgBlur = (ImageView) findViewById(R.id.img_blur);
-        imgWhitten = (ImageView) findViewById(R.id.img_whitten);
-        imgFoundation = (ImageView) findViewById(R.id.img_foundation);
+        imgBlemish = findViewById(R.id.img_blemish);
+        imgEye = findViewById(R.id.img_eyes);
+        imgLips = findViewById(R.id.img_lips);
+        imgBlush = findViewById(R.id.img_blush);
+        imgBlur = findViewById(R.id.img_blur);
+        imgWhitten = findViewById(R.id.img_whitten);
+        imgFoundation = findViewById(R.id.img_foundation);
 
         // ============== Text Views =========================
 
-        txtBlemish = (TextView) findViewById(R.id.txt_blemish);
+        txtBlemish = findViewById(R.id.txt_blemish);
         txtBlemish.setTypeface(fontStyle);
-        txtEye = (TextView) findViewById(R.id.txt_eyes);
+        txtEye = findViewById(R.id.txt_eyes);
         txtEye.setTypeface(fontStyle);
-        txtLips = (TextView) findViewById(R.id.txt_lips);
+        txtLips = findViewById(R.id.txt_lips);
         txtLips.setTypeface(fontStyle);
-        txtBlush = (TextView) findViewById(R.id.txt_blush);
+        txtBlush = findViewById(R.id.txt_blush);
         txtBlush.setTypeface(fontStyle);
-        txtBlur = (TextView) findViewById(R.id.txt_blur);
+        txtBlur = findViewById(R.id.txt_blur);
         txtBlur.setTypeface(fontStyle);
-        txtWhitten = (TextView) findViewById(R.id.txt_whitten);
+        txtWhitten = findViewById(R.id.txt_whitten);
         txtWhitten.setTypeface(fontStyle);
-        txtEditor = (TextView) findViewById(R.id.txt_editor);
+        txtEditor = findViewById(R.id.txt_editor);
         txtEditor.setTypeface(fontStyle);
-        txtFoundation = (TextView) findViewById(R.id.txt_foundation);
+        txtFoundation = findViewById(R.id.txt_foundation);
         txtFoundation.setTypeface(fontStyle);
     }
 
@@ -688,7 +688,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
         });
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         int heightPixels = metrics.heightPixels;
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
 
         // The media area takes one third of the screen height. For example, 2400 px gives 800 px.
