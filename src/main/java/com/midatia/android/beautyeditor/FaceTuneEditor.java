@@ -523,9 +523,9 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
             editorImageview.setImageBitmap(originalBmp);
         }
 
-        // 0 is the cancelled result. The current bitmap is shown again, and the screen closes only
+        // A cancelled result shows the current bitmap again, and the screen closes only
         // if no bitmap is held.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
             if (originalBmp != null) {
                 editorImageview.setImageBitmap(originalBmp);
