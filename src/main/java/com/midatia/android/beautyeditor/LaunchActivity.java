@@ -203,7 +203,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         }
         controlPopupMenu();
 
-        txtStart = (TextView) findViewById(R.id.txt_start);
+        txtStart = findViewById(R.id.txt_start);
         txtStart.setOnClickListener(this);
 
         // Registering Broadcast
@@ -237,7 +237,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         if (showLangDialoOnce) {
             if (preferences.getString("native_language", "1").equals("1")) {
                 Log.e("TAG1997", "Firebase Remote Value: " + preferences.getString("native_language", "1"));
-                displayLanguageNativeAd((LinearLayout) findViewById(R.id.nativeAdContainerlang));
+                displayLanguageNativeAd(findViewById(R.id.nativeAdContainerlang));
             }
             preferences.edit().putBoolean("LANG_SHOWN", false).apply();
         }
@@ -751,7 +751,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         }
         //set content view on dialog
         loadingdialog.setContentView(R.layout.loading_ad);
-        TextView loading = (TextView) loadingdialog.findViewById(R.id.textloading);
+        TextView loading = loadingdialog.findViewById(R.id.textloading);
         loading.setText("Loading ad");
         loadingdialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         loadingdialog.setCancelable(true);
