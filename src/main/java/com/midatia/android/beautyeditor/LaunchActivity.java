@@ -180,7 +180,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         preferences = PreferenceManager.getDefaultSharedPreferences(LaunchActivity.this);
         // POST_NOTIFICATIONS is a runtime permission from API 33 on. It is requested on every
         // launch until notification_req is true.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!notificationprefs.getBoolean("notification_req", false)) {
                 reqestPermissions();
             }
@@ -989,8 +989,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 101 is REQUEST_EXTERNAL_STORAGE, used by both request calls in onClick.
-            case 101: {
+            // REQUEST_EXTERNAL_STORAGE is used by both request calls in onClick.
+            case REQUEST_EXTERNAL_STORAGE: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -1058,7 +1058,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, AppUtils.REQUEST_PERMISSION_STORAGE);
     }
 
     /**
