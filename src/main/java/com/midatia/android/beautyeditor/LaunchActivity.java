@@ -1022,7 +1022,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                 final Intent intentAdpt = new Intent(Intent.ACTION_VIEW);
                 intentAdpt.setData(Uri.parse(itemURL));
                 startActivity(intentAdpt);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 // Do Nothing when exception occured
             }
         } else {
