@@ -600,15 +600,15 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 
             // This is read at click time and captured by the drag callback. Dragging is allowed
             // again only when a cross-promotion list is saved in the "user" preferences.
-            String getSavedCrossPrmtList = prefs.getString("json_string", "");
-            Log.d("getSavedCrossPrmtListaa", "getSavedCrossPrmtList:  " + getSavedCrossPrmtList);
+            String savedCrossPromoJson = prefs.getString("json_string", "");
+            Log.d("getSavedCrossPrmtListaa", "getSavedCrossPrmtList:  " + savedCrossPromoJson);
             CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             AppBarLayout.Behavior behavior1 = (AppBarLayout.Behavior) params1.getBehavior();
             if (behavior1 != null) {
                 behavior1.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
                     public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
-                        return !getSavedCrossPrmtList.isEmpty();
+                        return !savedCrossPromoJson.isEmpty();
                     }
                 });
             }
