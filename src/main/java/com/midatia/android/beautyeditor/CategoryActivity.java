@@ -569,7 +569,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
     }
 
     void displayNativeAd() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer1);
+        nativeAdContainer = findViewById(R.id.nativeAdContainer1);
         // The completion callback is empty, so refreshAd runs right away without waiting for
         // initialization.
         MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() {
