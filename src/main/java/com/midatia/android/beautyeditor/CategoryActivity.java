@@ -417,9 +417,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener, 
     private String copyFileToInternalStorage(Uri uri, String newDirName) {
         File output;
         if (!newDirName.equals("")) {
-            File mFile1 = new File(getFilesDir() + "/" + newDirName);
-            if (!mFile1.exists()) {
-                mFile1.mkdir();
+            File dir = new File(getFilesDir() + "/" + newDirName);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             output = new File(getFilesDir() + "/" + newDirName + "/" + "temps.jpg");
         } else {
