@@ -93,7 +93,7 @@ public class CrossPromotion {
         }
 
         // A three-column grid, shared by the cached adapter and the fetched adapter.
-        layoutManager = new GridLayoutManager((LaunchActivity)context, 3);
+        layoutManager = new GridLayoutManager(context, 3);
         SharedPreferences sharedPreferences = context.getSharedPreferences(("user"), 0);
         int photoversion = sharedPreferences.getInt("server_version_photo", 0);
         fbphotoVersion = sharedPreferences.getInt("fbOutDoingVersion", 0);
