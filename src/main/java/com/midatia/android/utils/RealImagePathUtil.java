@@ -49,8 +49,7 @@ public class RealImagePathUtil {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            String string = cursor.getString(column_index);
-            return string;
+            return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
                 cursor.close();
