@@ -43,7 +43,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_popup_menu, parent, false);
         ((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(items.get(position).getImageRes());
-        ((TextView) row.findViewById(R.id.menu_label)).setText(items.get(position).getPrivacypolicy());
+        ((TextView) row.findViewById(R.id.menu_label)).setText(items.get(position).getLabel());
         return row;
     }
 }

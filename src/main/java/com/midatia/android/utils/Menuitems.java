@@ -5,16 +5,16 @@ package com.midatia.android.utils;
  * construction.
  */
 public class Menuitems {
-    private String privacypolicy;
+    private String label;
     private int imageRes;
 
-    public Menuitems(String privacypolicy, int imageRes) {
-        this.privacypolicy = privacypolicy;
+    public Menuitems(String label, int imageRes) {
+        this.label = label;
         this.imageRes = imageRes;
     }
 
-    public String getPrivacypolicy() {
-        return privacypolicy;
+    public String getLabel() {
+        return label;
     }
 
     public int getImageRes() {
