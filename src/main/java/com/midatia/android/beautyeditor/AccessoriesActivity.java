@@ -204,9 +204,9 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void init() {
-        layoutContainer = (FrameLayout) findViewById(R.id.stickersView);
+        layoutContainer = findViewById(R.id.stickersView);
         layoutContainer.setOnClickListener(this);
-        srcImageView = (ImageView) findViewById(R.id.sourceImageView);
+        srcImageView = findViewById(R.id.sourceImageView);
         srcImageView.setImageBitmap(sourceBitmap);
         // The container is sized to the bitmap in pixels, so landmark coordinates from
         // sourceBitmap can be used as sticker positions with no scaling, and the captured image
@@ -218,18 +218,18 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         activeColor = getResources().getColor(R.color.drawable_active);
         deactiveColor = getResources().getColor(R.color.drawable_deactive);
 
-        hairColor = (LinearLayout) findViewById(R.id.HairColorLayout);
-        hairPattern = (LinearLayout) findViewById(R.id.HairPatternLayout);
-        colorAndPattern = (LinearLayout) findViewById(R.id.ColorPatternLayout);
+        hairColor = findViewById(R.id.HairColorLayout);
+        hairPattern = findViewById(R.id.HairPatternLayout);
+        colorAndPattern = findViewById(R.id.ColorPatternLayout);
 
 
-        glassesLayout = (LinearLayout) findViewById(R.id.gogglesLayout);
-        hairLayout = (LinearLayout) findViewById(R.id.hairLayout);
-        crownLayout = (LinearLayout) findViewById(R.id.crownLayout);
-        necklaceLayout = (LinearLayout) findViewById(R.id.necklaceLayout);
-        hairbandLayout = (LinearLayout) findViewById(R.id.hairbandLayout);
-        accessoriesDone = (LinearLayout) findViewById(R.id.accessoriesDone);
-        earRingsLayout = (LinearLayout) findViewById(R.id.earLayout);
+        glassesLayout = findViewById(R.id.gogglesLayout);
+        hairLayout = findViewById(R.id.hairLayout);
+        crownLayout = findViewById(R.id.crownLayout);
+        necklaceLayout = findViewById(R.id.necklaceLayout);
+        hairbandLayout = findViewById(R.id.hairbandLayout);
+        accessoriesDone = findViewById(R.id.accessoriesDone);
+        earRingsLayout = findViewById(R.id.earLayout);
 
         glassesLayout.setOnClickListener(this);
         hairLayout.setOnClickListener(this);
@@ -241,22 +241,22 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         hairColor.setOnClickListener(this);
         hairPattern.setOnClickListener(this);
 
-        glassesImageView = (ImageView) findViewById(R.id.img_goggles);
-        hairImageView = (ImageView) findViewById(R.id.img_hair);
-        hairbandImageView = (ImageView) findViewById(R.id.img_hairband);
-        crownImageView = (ImageView) findViewById(R.id.img_crown);
-        necklaceImageView = (ImageView) findViewById(R.id.img_necklace);
-        earRingsImageView = (ImageView) findViewById(R.id.img_ear);
+        glassesImageView = findViewById(R.id.img_goggles);
+        hairImageView = findViewById(R.id.img_hair);
+        hairbandImageView = findViewById(R.id.img_hairband);
+        crownImageView = findViewById(R.id.img_crown);
+        necklaceImageView = findViewById(R.id.img_necklace);
+        earRingsImageView = findViewById(R.id.img_ear);
 
-        glassesTextView = (TextView) findViewById(R.id.txt_goggles);
-        hairTextView = (TextView) findViewById(R.id.txt_hair);
-        hairbandTextView = (TextView) findViewById(R.id.txt_hairband);
-        crownTextView = (TextView) findViewById(R.id.txt_crown);
-        necklaceTextView = (TextView) findViewById(R.id.txt_necklace);
-        titleTextView = (TextView) findViewById(R.id.txt_Accessories);
-        earRingsTextView = (TextView) findViewById(R.id.txt_ear);
-        hairColorTextView = (TextView) findViewById(R.id.haircolortext);
-        hairPatternTextView = (TextView) findViewById(R.id.patterntext);
+        glassesTextView = findViewById(R.id.txt_goggles);
+        hairTextView = findViewById(R.id.txt_hair);
+        hairbandTextView = findViewById(R.id.txt_hairband);
+        crownTextView = findViewById(R.id.txt_crown);
+        necklaceTextView = findViewById(R.id.txt_necklace);
+        titleTextView = findViewById(R.id.txt_Accessories);
+        earRingsTextView = findViewById(R.id.txt_ear);
+        hairColorTextView = findViewById(R.id.haircolortext);
+        hairPatternTextView = findViewById(R.id.patterntext);
 
         Typeface fontStyle = Typeface.createFromAsset(getAssets(), AppUtils.FONT_STYLE);
 
@@ -271,7 +271,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         hairPatternTextView.setTypeface(fontStyle);
 
         RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        stickersGallery = (RecyclerView) findViewById(R.id.stickersRecyclerView);
+        stickersGallery = findViewById(R.id.stickersRecyclerView);
         stickersGallery.setLayoutManager(recyclerLayoutManager);
         stickers = AppUtils.goggles;
         stickersAdapter = new StickersAdapter(context, stickers, true);
@@ -337,13 +337,13 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             }
         }));
 
-        closeSticker = (LinearLayout) findViewById(R.id.closeSticker);
+        closeSticker = findViewById(R.id.closeSticker);
         closeSticker.setOnClickListener(this);
-        saveSticker = (LinearLayout) findViewById(R.id.saveSticker);
+        saveSticker = findViewById(R.id.saveSticker);
         saveSticker.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
 
-        accessoriesRelative = (RelativeLayout) findViewById(R.id.accessoriesrelative);
+        accessoriesRelative = findViewById(R.id.accessoriesrelative);
         accessoriesRelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -351,7 +351,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             }
         });
 
-        stickersScrollView = (HorizontalScrollView) findViewById(R.id.horizontalStickerScrollView);
+        stickersScrollView = findViewById(R.id.horizontalStickerScrollView);
     }
 
     /**
