@@ -937,10 +937,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     // Only the first face is used, so faceRects, rect and faceLandmarks all
                     // belong to the same face.
                     for (final VisionDetRet singleFace : faceList) {
-                        faceRects[0] = (int) ((float) singleFace.getLeft() * 1);
-                        faceRects[1] = (int) ((float) singleFace.getTop() * 1);
-                        faceRects[2] = (int) ((float) singleFace.getRight() * 1);
-                        faceRects[3] = (int) ((float) singleFace.getBottom() * 1);
+                        faceRects[0] = singleFace.getLeft();
+                        faceRects[1] = singleFace.getTop();
+                        faceRects[2] = singleFace.getRight();
+                        faceRects[3] = singleFace.getBottom();
                         rect.left = faceRects[0];
                         rect.top = faceRects[1];
                         rect.right = faceRects[2];
@@ -951,7 +951,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                         for (int i = 0; i != landmarks.size(); i++) {
                             PointF pointF = new PointF();
-                            pointF.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
+                            pointF.set(landmarks.get(i).x, landmarks.get(i).y);
                             faceLandmarks.add(new Landmark(pointF, i));
                         }
                         break;
