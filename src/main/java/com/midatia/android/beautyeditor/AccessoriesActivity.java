@@ -825,8 +825,6 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void getEarLocation() {
         extraPaddingForStickers = 120;
-        float faceWidth = leftSlimLandmarks.get(0).getPosition().y;
-        float faceHeight = leftSlimLandmarks.get(1).getPosition().y;
         // The height is the vertical gap between slim points 0 and 1, and the width is about 5/7
         // of it. Example: y 600 and 460 give height 140 and width 100.
         stickerHeight = (int) (leftSlimLandmarks.get(0).getPosition().y - leftSlimLandmarks.get(1).getPosition().y);
