@@ -598,8 +598,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
                         // A random name avoids clashes with earlier saves in the same folder.
-                        String timeStamp = UUID.randomUUID().toString();
-                        Uri savedimage = saveImagetoGallery2(PicFramesUtils.APP_NAME, timeStamp);
+                        String imageName = UUID.randomUUID().toString();
+                        Uri savedimage = saveImagetoGallery2(PicFramesUtils.APP_NAME, imageName);
                         // If the insert or write failed, savedimage is null and nothing is shared.
                         if (savedimage != null) {
                             resultPath = String.valueOf(savedimage);
