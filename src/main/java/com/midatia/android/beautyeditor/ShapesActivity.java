@@ -244,22 +244,22 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
         }
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        facetune_parent = (RelativeLayout) findViewById(R.id.facetuneshapeparentLayout);
-        facetuneBackgrndFram = (FrameLayout) findViewById(R.id.facetuneshapes_background);
-        color_btn = (ImageView) findViewById(R.id.factune_shapes_color);
-        facetune_imagescrn = (RelativeLayout) findViewById(R.id.facetune_shape_screen);
-        image_view = (FrameLayout) findViewById(R.id.facetuneimg_frame);
-        shapes_gallery = (LinearLayout) findViewById(R.id.factuneshapeslayout);
-        effects_gallery = (LinearLayout) findViewById(R.id.vintage_gallery);
-        txt_shape = (TextView) findViewById(R.id.txt_shapesEdit);
-        txt_editShare = (TextView) findViewById(R.id.txt_editShare);
-        scrollLayout = (LinearLayout) findViewById(R.id.scrollLayout);
+        facetune_parent = findViewById(R.id.facetuneshapeparentLayout);
+        facetuneBackgrndFram = findViewById(R.id.facetuneshapes_background);
+        color_btn = findViewById(R.id.factune_shapes_color);
+        facetune_imagescrn = findViewById(R.id.facetune_shape_screen);
+        image_view = findViewById(R.id.facetuneimg_frame);
+        shapes_gallery = findViewById(R.id.factuneshapeslayout);
+        effects_gallery = findViewById(R.id.vintage_gallery);
+        txt_shape = findViewById(R.id.txt_shapesEdit);
+        txt_editShare = findViewById(R.id.txt_editShare);
+        scrollLayout = findViewById(R.id.scrollLayout);
         scrollLayout.setVisibility(View.GONE);
         findViewById(R.id.facetune_share).setOnClickListener(this);
         findViewById(R.id.facetune_edit).setOnClickListener(this);
         findViewById(R.id.shapesEdit).setOnClickListener(this);
 
-        previewImage = (ImageView) findViewById(R.id.previewImage);
+        previewImage = findViewById(R.id.previewImage);
         previewImage.setImageBitmap(originalBmp);
 
         facetune_imagescrn.setVisibility(View.GONE);
@@ -370,9 +370,9 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        requestPopup = (LinearLayout) findViewById(R.id.popupButton);
+        requestPopup = findViewById(R.id.popupButton);
         animation = AnimationUtils.loadAnimation(getApplicationContext(), (R.anim.scale));
-        popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
+        popUpImageView = findViewById(R.id.popUpImageView);
 
         LinearLayout.LayoutParams paramsadPic = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -490,7 +490,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
     private void setIcon_Vintage() {
         for (int i = 0; i < vintage_id.length; i++) {
             View mGalleryItemBackground = getLayoutInflater().inflate(R.layout.pic_lookup_layout, null);
-            final ImageView imageView = (ImageView) mGalleryItemBackground.findViewById(R.id.lookup_img);
+            final ImageView imageView = mGalleryItemBackground.findViewById(R.id.lookup_img);
             imageView.setId(i);
             imageView.setImageResource(vintage_id[i]);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -588,14 +588,14 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
         Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), AppUtils.FONT_STYLE);
         activeColor = ContextCompat.getColor(this, R.color.drawable_active);
         deactiveColor = ContextCompat.getColor(this, R.color.drawable_deactive);
-        imgEdit = (ImageView) findViewById(R.id.img_edit);
-        imgShare = (ImageView) findViewById(R.id.img_share);
-        imgShapes = (ImageView) findViewById(R.id.img_shapesEdit);
-        txtEdit = (TextView) findViewById(R.id.txt_edit);
+        imgEdit = findViewById(R.id.img_edit);
+        imgShare = findViewById(R.id.img_share);
+        imgShapes = findViewById(R.id.img_shapesEdit);
+        txtEdit = findViewById(R.id.txt_edit);
         txtEdit.setTypeface(typefaceRegular);
-        txtShare = (TextView) findViewById(R.id.txt_share);
+        txtShare = findViewById(R.id.txt_share);
         txtShare.setTypeface(typefaceRegular);
-        txtShapes = (TextView) findViewById(R.id.txt_shapesEdit);
+        txtShapes = findViewById(R.id.txt_shapesEdit);
         txtShapes.setTypeface(typefaceRegular);
     }
 
@@ -884,7 +884,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
     private void setIcon_facetune() {
         for (int i = 0; i < facetune_shapes_id.length; i++) {
             View mGalleryItemBackground = getLayoutInflater().inflate(R.layout.gallery_images, null);
-            final ImageView imageView = (ImageView) mGalleryItemBackground.findViewById(R.id.gallery_img);
+            final ImageView imageView = mGalleryItemBackground.findViewById(R.id.gallery_img);
             imageView.setId(i);
             imageView.setImageResource(facetune_shapes_id[i]);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
