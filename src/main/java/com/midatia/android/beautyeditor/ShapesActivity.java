@@ -753,11 +753,11 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
 
         // This value is the display height. The media view gets a third of it, so 2400 px gives
         // 800 px.
-        int specimenWidth = context.getResources().getDisplayMetrics().heightPixels;
+        int displayHeight = context.getResources().getDisplayMetrics().heightPixels;
 
         MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.height = (int) (specimenWidth / 3f);
+        layoutParams.height = (int) (displayHeight / 3f);
         mediaView.setLayoutParams(layoutParams);
         adView.setMediaView(mediaView);
 
