@@ -401,10 +401,10 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo[] activeNetwork = connectivityManager.getAllNetworkInfo();
-                if (activeNetwork != null) {
-                    for (int i = 0; i < activeNetwork.length; i++) {
-                        if (activeNetwork[i].getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo[] allNetworks = connectivityManager.getAllNetworkInfo();
+                if (allNetworks != null) {
+                    for (int i = 0; i < allNetworks.length; i++) {
+                        if (allNetworks[i].getState() == NetworkInfo.State.CONNECTED) {
                             return true;
                         }
                     }
