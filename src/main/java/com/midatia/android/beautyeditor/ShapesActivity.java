@@ -503,8 +503,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                     if (overlayid == vintage_large_img[imageView.getId()]) {
                         return;
                     }
-                    int ids = imageView.getId();
-                    overlayid = vintage_large_img[ids];
+                    overlayid = vintage_large_img[imageView.getId()];
                     applyEffects = originalBmp;
                     // isEffectApplied is set only in shapes mode or after returning from the
                     // editor. Until then, the previous overlay bitmap is not released here.
@@ -523,8 +522,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    int imgid = 24;
-                    Image_effect(imgid);
+                    Image_effect(24);
 
 
                     try {
@@ -895,8 +893,7 @@ public class ShapesActivity extends Activity implements View.OnClickListener {
                 public void onClick(View v) {
                     // Tapping the current shape again does nothing.
                     if (aply_dfrntshape_id != facetune_shapes_img[imageView.getId()]) {
-                        int ids = imageView.getId();
-                        aply_dfrntshape_id = facetune_shapes_img[ids];
+                        aply_dfrntshape_id = facetune_shapes_img[imageView.getId()];
 
                         // Once a color has been picked, every later shape is drawn tinted with it
                         // instead of as is.
