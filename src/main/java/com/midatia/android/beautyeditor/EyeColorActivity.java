@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -116,8 +117,8 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eye_color);
         getWindowManager();
@@ -158,7 +159,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
 
         // From API 29 the "imagePath" extra is parsed as a content Uri. Below API 29 the same
         // extra is read as a filesystem path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String path2 = getIntent().getStringExtra("imagePath");
             if (path2 != null) {
                 try {
@@ -193,10 +194,10 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
             return;
         }
 
-        // The editing layout is sized to the bitmap's pixel dimensions. Rule 13 with -1 is
-        // CENTER_IN_PARENT set to TRUE.
+        // The editing layout is sized to the bitmap's pixel dimensions and centred in its
+        // parent.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         beautyLayout.setLayoutParams(layoutParams);
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
@@ -429,7 +430,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                 // Done inside a tool commits it. The session is saved to storage and reloaded as
                 // savedSessionBitmap, so the next tool and the compare button start from this
                 // result. Every commit writes a new file under a random UUID name.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     String uniqueId = UUID.randomUUID().toString();
                     imagepatheyes = makeUpView.saveImagetoGallery_lipss(context, PicFramesUtils.APP_NAME, uniqueId);
@@ -459,7 +460,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
             // caller has to check for EYE_RESULT_CODE.
             case R.id.doneFinal:
                 eye_seekBar.setMax(MAX_PROGRESS);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String uniqueId = UUID.randomUUID().toString();
                     resultPathsfinealeye = makeUpView.saveImagetoGallery_lipss(context, PicFramesUtils.APP_NAME, uniqueId);
                     PicFramesUtils.alluripaths.add(resultPathsfinealeye);
