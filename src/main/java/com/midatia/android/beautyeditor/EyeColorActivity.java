@@ -127,7 +127,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
         String
                 path = getIntent().getStringExtra("imagePath");
 
-        beautyLayout = (LinearLayout) findViewById(R.id.beautyLayout);
+        beautyLayout = findViewById(R.id.beautyLayout);
         eyeColorLayout = findViewById(R.id.eyeColorLayout);
         eyeEnlargeLayout = findViewById(R.id.eyeEnlargeLayout);
         eyeBrightLayout = findViewById(R.id.eyeBrightLayout);
@@ -166,7 +166,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
                     Uri uri = Uri.parse(path2);
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    this.sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), (Rect) null, options);
+                    this.sourceBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options);
                     parcelFileDescriptor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class EyeColorActivity extends Activity implements View.OnClickListener, 
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         beautyLayout.setLayoutParams(layoutParams);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
