@@ -204,9 +204,9 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
     }
 
     private void init() {
-        layoutContainer = (FrameLayout) findViewById(R.id.stickersView);
+        layoutContainer = findViewById(R.id.stickersView);
         layoutContainer.setOnClickListener(this);
-        srcImageView = (ImageView) findViewById(R.id.sourceImageView);
+        srcImageView = findViewById(R.id.sourceImageView);
         srcImageView.setImageBitmap(sourceBitmap);
         // The container is sized to the bitmap in pixels, so landmark coordinates from
         // sourceBitmap can be used as sticker positions with no scaling, and the captured image
@@ -218,18 +218,18 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         activeColor = getResources().getColor(R.color.drawable_active);
         deactiveColor = getResources().getColor(R.color.drawable_deactive);
 
-        hairColor = (LinearLayout) findViewById(R.id.HairColorLayout);
-        hairPattern = (LinearLayout) findViewById(R.id.HairPatternLayout);
-        colorAndPattern = (LinearLayout) findViewById(R.id.ColorPatternLayout);
+        hairColor = findViewById(R.id.HairColorLayout);
+        hairPattern = findViewById(R.id.HairPatternLayout);
+        colorAndPattern = findViewById(R.id.ColorPatternLayout);
 
 
-        glassesLayout = (LinearLayout) findViewById(R.id.gogglesLayout);
-        hairLayout = (LinearLayout) findViewById(R.id.hairLayout);
-        crownLayout = (LinearLayout) findViewById(R.id.crownLayout);
-        necklaceLayout = (LinearLayout) findViewById(R.id.necklaceLayout);
-        hairbandLayout = (LinearLayout) findViewById(R.id.hairbandLayout);
-        accessoriesDone = (LinearLayout) findViewById(R.id.accessoriesDone);
-        earRingsLayout = (LinearLayout) findViewById(R.id.earLayout);
+        glassesLayout = findViewById(R.id.gogglesLayout);
+        hairLayout = findViewById(R.id.hairLayout);
+        crownLayout = findViewById(R.id.crownLayout);
+        necklaceLayout = findViewById(R.id.necklaceLayout);
+        hairbandLayout = findViewById(R.id.hairbandLayout);
+        accessoriesDone = findViewById(R.id.accessoriesDone);
+        earRingsLayout = findViewById(R.id.earLayout);
 
         glassesLayout.setOnClickListener(this);
         hairLayout.setOnClickListener(this);
@@ -241,22 +241,22 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         hairColor.setOnClickListener(this);
         hairPattern.setOnClickListener(this);
 
-        glassesImageView = (ImageView) findViewById(R.id.img_goggles);
-        hairImageView = (ImageView) findViewById(R.id.img_hair);
-        hairbandImageView = (ImageView) findViewById(R.id.img_hairband);
-        crownImageView = (ImageView) findViewById(R.id.img_crown);
-        necklaceImageView = (ImageView) findViewById(R.id.img_necklace);
-        earRingsImageView = (ImageView) findViewById(R.id.img_ear);
+        glassesImageView = findViewById(R.id.img_goggles);
+        hairImageView = findViewById(R.id.img_hair);
+        hairbandImageView = findViewById(R.id.img_hairband);
+        crownImageView = findViewById(R.id.img_crown);
+        necklaceImageView = findViewById(R.id.img_necklace);
+        earRingsImageView = findViewById(R.id.img_ear);
 
-        glassesTextView = (TextView) findViewById(R.id.txt_goggles);
-        hairTextView = (TextView) findViewById(R.id.txt_hair);
-        hairbandTextView = (TextView) findViewById(R.id.txt_hairband);
-        crownTextView = (TextView) findViewById(R.id.txt_crown);
-        necklaceTextView = (TextView) findViewById(R.id.txt_necklace);
-        titleTextView = (TextView) findViewById(R.id.txt_Accessories);
-        earRingsTextView = (TextView) findViewById(R.id.txt_ear);
-        hairColorTextView = (TextView) findViewById(R.id.haircolortext);
-        hairPatternTextView = (TextView) findViewById(R.id.patterntext);
+        glassesTextView = findViewById(R.id.txt_goggles);
+        hairTextView = findViewById(R.id.txt_hair);
+        hairbandTextView = findViewById(R.id.txt_hairband);
+        crownTextView = findViewById(R.id.txt_crown);
+        necklaceTextView = findViewById(R.id.txt_necklace);
+        titleTextView = findViewById(R.id.txt_Accessories);
+        earRingsTextView = findViewById(R.id.txt_ear);
+        hairColorTextView = findViewById(R.id.haircolortext);
+        hairPatternTextView = findViewById(R.id.patterntext);
 
         Typeface fontStyle = Typeface.createFromAsset(getAssets(), AppUtils.FONT_STYLE);
 
@@ -271,7 +271,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         hairPatternTextView.setTypeface(fontStyle);
 
         RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        stickersGallery = (RecyclerView) findViewById(R.id.stickersRecyclerView);
+        stickersGallery = findViewById(R.id.stickersRecyclerView);
         stickersGallery.setLayoutManager(recyclerLayoutManager);
         stickers = AppUtils.goggles;
         stickersAdapter = new StickersAdapter(context, stickers, true);
@@ -337,13 +337,13 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             }
         }));
 
-        closeSticker = (LinearLayout) findViewById(R.id.closeSticker);
+        closeSticker = findViewById(R.id.closeSticker);
         closeSticker.setOnClickListener(this);
-        saveSticker = (LinearLayout) findViewById(R.id.saveSticker);
+        saveSticker = findViewById(R.id.saveSticker);
         saveSticker.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
 
-        accessoriesRelative = (RelativeLayout) findViewById(R.id.accessoriesrelative);
+        accessoriesRelative = findViewById(R.id.accessoriesrelative);
         accessoriesRelative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -351,7 +351,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
             }
         });
 
-        stickersScrollView = (HorizontalScrollView) findViewById(R.id.horizontalStickerScrollView);
+        stickersScrollView = findViewById(R.id.horizontalStickerScrollView);
     }
 
     /**
@@ -598,8 +598,8 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
 
                         // A random name avoids clashes with earlier saves in the same folder.
-                        String timeStamp = UUID.randomUUID().toString();
-                        Uri savedimage = saveImagetoGallery2(PicFramesUtils.APP_NAME, timeStamp);
+                        String imageName = UUID.randomUUID().toString();
+                        Uri savedimage = saveImagetoGallery2(PicFramesUtils.APP_NAME, imageName);
                         // If the insert or write failed, savedimage is null and nothing is shared.
                         if (savedimage != null) {
                             resultPath = String.valueOf(savedimage);
@@ -825,8 +825,6 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
     private void getEarLocation() {
         extraPaddingForStickers = 120;
-        float faceWidth = leftSlimLandmarks.get(0).getPosition().y;
-        float faceHeight = leftSlimLandmarks.get(1).getPosition().y;
         // The height is the vertical gap between slim points 0 and 1, and the width is about 5/7
         // of it. Example: y 600 and 460 give height 140 and width 100.
         stickerHeight = (int) (leftSlimLandmarks.get(0).getPosition().y - leftSlimLandmarks.get(1).getPosition().y);
@@ -937,10 +935,10 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
                     // Only the first face is used, so faceRects, rect and faceLandmarks all
                     // belong to the same face.
                     for (final VisionDetRet singleFace : faceList) {
-                        faceRects[0] = (int) ((float) singleFace.getLeft() * 1);
-                        faceRects[1] = (int) ((float) singleFace.getTop() * 1);
-                        faceRects[2] = (int) ((float) singleFace.getRight() * 1);
-                        faceRects[3] = (int) ((float) singleFace.getBottom() * 1);
+                        faceRects[0] = singleFace.getLeft();
+                        faceRects[1] = singleFace.getTop();
+                        faceRects[2] = singleFace.getRight();
+                        faceRects[3] = singleFace.getBottom();
                         rect.left = faceRects[0];
                         rect.top = faceRects[1];
                         rect.right = faceRects[2];
@@ -951,7 +949,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                         for (int i = 0; i != landmarks.size(); i++) {
                             PointF pointF = new PointF();
-                            pointF.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
+                            pointF.set(landmarks.get(i).x, landmarks.get(i).y);
                             faceLandmarks.add(new Landmark(pointF, i));
                         }
                         break;
