@@ -175,10 +175,10 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 		deactiveColor = getResources().getColor(R.color.drawable_deactive);
 		mode = PorterDuff.Mode.MULTIPLY;
 
-		sizeView1  = (CircleView)findViewById(R.id.sizeView1);
-		sizeView2  = (CircleView)findViewById(R.id.sizeView2);
-		sizeView3  = (CircleView)findViewById(R.id.sizeView3);
-		sizeView4  = (CircleView)findViewById(R.id.sizeView4);
+		sizeView1  = findViewById(R.id.sizeView1);
+		sizeView2  = findViewById(R.id.sizeView2);
+		sizeView3  = findViewById(R.id.sizeView3);
+		sizeView4  = findViewById(R.id.sizeView4);
 		sizeView1.paint.setColor(getResources().getColor(R.color.seperator));
 		sizeView2.paint.setColor(getResources().getColor(R.color.seperator));
 		sizeView3.paint.setColor(getResources().getColor(R.color.seperator));
@@ -188,8 +188,8 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-		layout = (RelativeLayout)findViewById(R.id.layout);
-		faceDetectionImageView = (ImageViewSpotSingleTap)findViewById(R.id.faceDetection);
+		layout = findViewById(R.id.layout);
+		faceDetectionImageView = findViewById(R.id.faceDetection);
 		ViewGroup.LayoutParams params  = faceDetectionImageView.getLayoutParams();
 		// The view is sized to the image's pixel dimensions so tap coordinates map onto mRgba
 		// columns and rows.
@@ -208,28 +208,28 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 			Toast.makeText(getApplicationContext(), "Image not supported please try again ", Toast.LENGTH_LONG).show();
 			finish();
 		}
-		zoomLayout = (RelativeLayout)findViewById(R.id.zoomLayout);
-		sizeLayout = (LinearLayout)findViewById(R.id.sizeLayout);
-		sizeLayout1 = (LinearLayout)findViewById(R.id.sizeLayou1);
-		sizeLayout2 = (LinearLayout)findViewById(R.id.sizeLayou2);
-		sizeLayout3 = (LinearLayout)findViewById(R.id.sizeLayou3);
-		sizeLayout4 = (LinearLayout)findViewById(R.id.sizeLayou4);
-		undoLayout = (LinearLayout)findViewById(R.id.undoLayout);
-		beforeAfterLayout = (LinearLayout)findViewById(R.id.beforeAfterLayout);
+		zoomLayout = findViewById(R.id.zoomLayout);
+		sizeLayout = findViewById(R.id.sizeLayout);
+		sizeLayout1 = findViewById(R.id.sizeLayou1);
+		sizeLayout2 = findViewById(R.id.sizeLayou2);
+		sizeLayout3 = findViewById(R.id.sizeLayou3);
+		sizeLayout4 = findViewById(R.id.sizeLayou4);
+		undoLayout = findViewById(R.id.undoLayout);
+		beforeAfterLayout = findViewById(R.id.beforeAfterLayout);
 		beforeAfterLayout.setOnTouchListener(this);
-		blemishDone = (LinearLayout)findViewById(R.id.blemishDone);
+		blemishDone = findViewById(R.id.blemishDone);
 		blemishDone.setOnClickListener(this);
 		undoLayout.setOnClickListener(this);
 		sizeLayout1.setOnClickListener(this);
 		sizeLayout2.setOnClickListener(this);
 		sizeLayout3.setOnClickListener(this);
 		sizeLayout4.setOnClickListener(this);
-		txtAuto = (TextView)findViewById(R.id.txtAuto);
+		txtAuto = findViewById(R.id.txtAuto);
 		txtAuto.setOnClickListener(this);
-		txtManual = (TextView)findViewById(R.id.txtManual);
+		txtManual = findViewById(R.id.txtManual);
 		txtManual.setOnClickListener(this);
-		txtBlmishDone = (TextView)findViewById(R.id.txt_blemishEdit);
-		zoomView = (ImageView)findViewById(R.id.zoomView);
+		txtBlmishDone = findViewById(R.id.txt_blemishEdit);
+		zoomView = findViewById(R.id.zoomView);
 		zoomView.setOnClickListener(this);
 
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), AppUtils.FONT_STYLE);
