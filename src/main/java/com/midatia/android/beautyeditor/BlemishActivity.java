@@ -1,6 +1,5 @@
 package com.midatia.android.beautyeditor;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -601,16 +600,14 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 		return true;
 	}
 
-	@SuppressLint("WrongConstant")
 	private void showToast(String text)
 	{
 		if (toast != null)
 		{
 			toast.cancel();
 		}
-		// A duration of 0 equals Toast.LENGTH_SHORT; the lint suppression is for this literal. The
-		// previous toast is cancelled so repeated messages replace it rather than queue.
-		toast = Toast.makeText(getApplicationContext(), text,0);
+		// The previous toast is cancelled so repeated messages replace it rather than queue.
+		toast = Toast.makeText(getApplicationContext(), text,Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
