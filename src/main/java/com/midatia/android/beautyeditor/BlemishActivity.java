@@ -308,8 +308,7 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 				}
 				// Runs on the thread pool so it does not wait behind other AsyncTasks on the
 				// serial executor.
-				AutoBlemishAsync blemishAsync = new AutoBlemishAsync();
-				blemishAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new AutoBlemishAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				break;
 			case R.id.blemishDone:
 				IsDone = true;
@@ -405,7 +404,6 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 	}
 
 	private void applyBlemish(float coords[], float scale) {
-		Mat dst = new Mat();
 		int width = mRgba.cols();
 		int height = mRgba.rows();
 		Rect roi = new Rect();
@@ -445,8 +443,7 @@ public class BlemishActivity extends Activity implements View.OnClickListener,Im
 				Bitmap.Config.ARGB_8888);
 		Utils.matToBitmap(blemishMat, scaledBitmap);
 		blemishMat.release();
-		Bitmap first  = Bitmap.createScaledBitmap(scaledBitmap, scaledBitmap.getWidth(), scaledBitmap.getHeight(), false);
-		scaledBitmap = getCroppedBitmap(first);
+		scaledBitmap = getCroppedBitmap(Bitmap.createScaledBitmap(scaledBitmap, scaledBitmap.getWidth(), scaledBitmap.getHeight(), false));
 		brushSizes.add(brushSize);
 		blemishSpots.add(scaledBitmap);
 		faceDetectionImageView.removeBlemish(IsDone, paths, coPoints, blemishSpots,brushSizes);
