@@ -50,11 +50,11 @@ public class BlurActivity extends Activity implements View.OnClickListener {
         mRgba = new Mat();
         Utils.bitmapToMat(sourceBitmap, mRgba);
 
-        blurImage = (ImageView) findViewById(R.id.blurImage);
+        blurImage = findViewById(R.id.blurImage);
         findViewById(R.id.blurDone).setOnClickListener(this);
         findViewById(R.id.blurClose).setOnClickListener(this);
 
-        blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+        blurSeekBar = findViewById(R.id.blurSeekBar);
         blurSeekBar.setMax(100);
         blurSeekBar.setProgress(strength);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

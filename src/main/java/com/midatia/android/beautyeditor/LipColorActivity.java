@@ -71,7 +71,7 @@ public class LipColorActivity extends Activity implements View.OnClickListener {
         }
 
         option = (FaceTuneEditor.Options) getIntent().getSerializableExtra("isBlushChecked");
-        TextView lipTitle = (TextView) findViewById(R.id.lipTitle);
+        TextView lipTitle = findViewById(R.id.lipTitle);
         switch (option) {
             case BLUSH:
                 palette = BeautyHelper.colorPaletteBlushColor;
@@ -86,11 +86,11 @@ public class LipColorActivity extends Activity implements View.OnClickListener {
                 break;
         }
 
-        lipImage = (ImageView) findViewById(R.id.lipImage);
+        lipImage = findViewById(R.id.lipImage);
         findViewById(R.id.lipDone).setOnClickListener(this);
         findViewById(R.id.lipClose).setOnClickListener(this);
 
-        lipRecyclerView = (RecyclerView) findViewById(R.id.lipRecyclerView);
+        lipRecyclerView = findViewById(R.id.lipRecyclerView);
         lipRecyclerView.setHasFixedSize(true);
         lipRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         lipRecyclerView.setAdapter(new ColorAdapter(this, palette, false));
@@ -102,7 +102,7 @@ public class LipColorActivity extends Activity implements View.OnClickListener {
             }
         }));
 
-        lipSeekBar = (SeekBar) findViewById(R.id.lipSeekBar);
+        lipSeekBar = findViewById(R.id.lipSeekBar);
         lipSeekBar.setMax(100);
         lipSeekBar.setProgress(strength);
         lipSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

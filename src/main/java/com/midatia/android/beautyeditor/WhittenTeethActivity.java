@@ -54,8 +54,8 @@ public class WhittenTeethActivity extends Activity implements View.OnClickListen
         }
         teethPath = BeautyHelper.drawPath(FaceTuneEditor.faceLandmarks.subList(60, 68));
 
-        whittenImage = (ImageView) findViewById(R.id.whittenImage);
-        whittenSeekBar = (SeekBar) findViewById(R.id.whittenSeekBar);
+        whittenImage = findViewById(R.id.whittenImage);
+        whittenSeekBar = findViewById(R.id.whittenSeekBar);
         findViewById(R.id.whittenDone).setOnClickListener(this);
         findViewById(R.id.whittenClose).setOnClickListener(this);
 
