@@ -161,31 +161,31 @@ public class SelfiCamera extends Activity implements OnClickListener {
         activeColor = getResources().getColor(R.color.drawable_active);
         deactiveColor = getResources().getColor(R.color.text_color);
 
-        timer = (ImageView) findViewById(R.id.timer);
-        effects = (ImageView) findViewById(R.id.filter);
-        switch_camera = (ImageView) findViewById(R.id.img_switch_camera);
-        capture = (ImageView) findViewById(R.id.button_capture);
-        random_filter = (ImageView) findViewById(R.id.random);
-        square = (ImageView) findViewById(R.id.square);
-        rectangle = (ImageView) findViewById(R.id.rectangle);
-        gallery = (ImageView) findViewById(R.id.gallery);
-        effectsGallery = (LinearLayout) findViewById(R.id.effects_gallery);
-        fil_layout = (LinearLayout) findViewById(R.id.fil_layout);
-        hide = (ImageButton) findViewById(R.id.hide);
+        timer = findViewById(R.id.timer);
+        effects = findViewById(R.id.filter);
+        switch_camera = findViewById(R.id.img_switch_camera);
+        capture = findViewById(R.id.button_capture);
+        random_filter = findViewById(R.id.random);
+        square = findViewById(R.id.square);
+        rectangle = findViewById(R.id.rectangle);
+        gallery = findViewById(R.id.gallery);
+        effectsGallery = findViewById(R.id.effects_gallery);
+        fil_layout = findViewById(R.id.fil_layout);
+        hide = findViewById(R.id.hide);
         mCameraHelper = new CameraHelper(mContext);
         mCamera = new CameraLoader();
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
-        camera_layout = (RelativeLayout) findViewById(R.id.rl);
-        fil_name = (TextView) findViewById(R.id.filter_name);
-        time_set = (TextView) findViewById(R.id.time_set);
+        glSurfaceView = findViewById(R.id.surfaceView);
+        camera_layout = findViewById(R.id.rl);
+        fil_name = findViewById(R.id.filter_name);
+        time_set = findViewById(R.id.time_set);
         strip1 = findViewById(R.id.strip1);
         strip2 = findViewById(R.id.strip2);
         background = findViewById(R.id.background);
-        time_bar = (SeekBar) findViewById(R.id.seekBar);
-        timer_layout = (LinearLayout) findViewById(R.id.bar1);
-        bar2 = (LinearLayout) findViewById(R.id.bar2);
-        bar3 = (LinearLayout) findViewById(R.id.bar3);
-        line = (ImageView) findViewById(R.id.line);
+        time_bar = findViewById(R.id.seekBar);
+        timer_layout = findViewById(R.id.bar1);
+        bar2 = findViewById(R.id.bar2);
+        bar3 = findViewById(R.id.bar3);
+        line = findViewById(R.id.line);
         mGPUImage = new GPUImage(mContext);
         mGPUImage.setGLSurfaceView(glSurfaceView);
 
@@ -436,8 +436,8 @@ public class SelfiCamera extends Activity implements OnClickListener {
             LayoutInflater layoutInflater = getLayoutInflater();
             overlay_view = layoutInflater.inflate(R.layout.overlay_layout, null);
 
-            imageView = (ImageView) overlay_view.findViewById(R.id.overlay_img);
-            TextView fil_name = (TextView) overlay_view.findViewById(R.id.fil_name);
+            imageView = overlay_view.findViewById(R.id.overlay_img);
+            TextView fil_name = overlay_view.findViewById(R.id.fil_name);
             fil_name.setText(filter_names[i]);
             fil_name.setTextSize(8);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -457,7 +457,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
     }
 
     private void setIcon_Overlay3(int selectedIndex) {
-        iv = (ImageView) findViewById(selectedIndex);
+        iv = findViewById(selectedIndex);
         iv.setBackgroundColor(Color.BLACK);
 
 
@@ -465,7 +465,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
 
     private void setIcon_Overlay2(int selectedIndex) {
         for (int i = 0; i < image_effects.length; i++) {
-            iv = (ImageView) findViewById(i);
+            iv = findViewById(i);
             if (selectedIndex == i) {
                 iv.setBackgroundColor(Color.BLACK);
             } else {
@@ -478,14 +478,14 @@ public class SelfiCamera extends Activity implements OnClickListener {
     private void setIcon_Overlay1() {
 
         for (int i = 0; i < image_effects.length; i++) {
-            final ImageView imageView = (ImageView) findViewById(i);
+            final ImageView imageView = findViewById(i);
             imageView.setOnClickListener(new OnClickListener() {
                 // The filter index is fixed when the listener is created, from the thumbnail id.
                 int filterIndex = imageView.getId();
 
                 public void onClick(View view) {
                     for (int i = 0; i < image_effects.length; i++) {
-                        ImageView thumb = (ImageView) findViewById(i);
+                        ImageView thumb = findViewById(i);
 
                         if (i == view.getId()) {
                             thumb.setBackgroundColor(Color.BLACK);
@@ -1263,7 +1263,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
                                           boolean fromUser) {
                 // The rounding leaves progress unchanged, so time is the seek bar value in
                 // seconds.
-                int rounded = (((int) Math.round(progress / 1)) * 1);
+                int rounded = (Math.round(progress / 1) * 1);
                 progress = rounded;
                 time_set.setText(String.valueOf(progress));
                 time = (Integer.parseInt(time_set.getText().toString()));
