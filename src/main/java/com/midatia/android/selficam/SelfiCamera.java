@@ -315,7 +315,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
      Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
      intent.setData(uri);
-     activity.startActivityForResult(intent, 101);
+     activity.startActivityForResult(intent, AppUtils.REQUEST_PERMISSION_STORAGE);
     }
 
     private void setEventListeners() {
