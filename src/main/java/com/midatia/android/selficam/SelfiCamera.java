@@ -115,8 +115,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
      * nextInt throw.
      */
     public static int getRandom(Integer[] array) {
-        int rnd = new Random().nextInt(array.length);
-        return rnd;
+        return new Random().nextInt(array.length);
     }
 
     String[] filter_names = {"1977", "AMARO", "BRANNAN", "EARLYBIRD",
