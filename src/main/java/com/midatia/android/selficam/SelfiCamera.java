@@ -874,8 +874,9 @@ public class SelfiCamera extends Activity implements OnClickListener {
 
     /**
      * This does not show an ad. It closes any visible dialog, recycles the captured bitmap and
-     * opens Preview with the saved image, the crop flag (0 square, 1 rectangle), the last sensor
-     * orientation, the camera id and the filter index.
+     * opens Preview with the saved image, the crop flag (1, set by setPreviewRectangle, crops a
+     * centred square; 0 keeps the full frame), the last sensor orientation, the camera id and the
+     * filter index.
      */
     public void ShowAd(String uri) {
 
