@@ -722,7 +722,7 @@ public class SelfiCamera extends Activity implements OnClickListener {
     }
 
     /**
-     * Saving must come before ShowAd, because ShowAd recycles cap_bitmap. On Q and above, each
+     * Saving must come before openPreview, because openPreview recycles cap_bitmap. On Q and above, each
      * saved Uri goes into alluripaths2 so that a back press can delete it. The interstitial is
      * shown only if one has finished loading by then.
      */
@@ -739,11 +739,11 @@ public class SelfiCamera extends Activity implements OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     String image_name = UUID.randomUUID().toString();
                     resultPath2 = String.valueOf(scanFile.saveImagetoGallery2(PicFramesUtils.APP_NAME, cap_bitmap, image_name));
-                    ShowAd(resultPath2);
+                    openPreview(resultPath2);
                     PicFramesUtils.alluripaths2.add(Uri.parse(resultPath2));
                 }else {
                     String selfiuri = scanFile.saveImage(cap_bitmap);
-                    ShowAd(selfiuri);
+                    openPreview(selfiuri);
                 }
                 if (interstitial != null) {
                     interstitial.show(SelfiCamera.this);}
@@ -873,12 +873,12 @@ public class SelfiCamera extends Activity implements OnClickListener {
 
 
     /**
-     * This does not show an ad. It closes any visible dialog, recycles the captured bitmap and
+     * Closes any visible dialog, recycles the captured bitmap and
      * opens Preview with the saved image, the crop flag (1, set by setPreviewRectangle, crops a
      * centred square; 0 keeps the full frame), the last sensor orientation, the camera id and the
      * filter index.
      */
-    public void ShowAd(String uri) {
+    public void openPreview(String uri) {
 
         if (picmaker_dialog != null && picmaker_dialog.isShowing()) {
             picmaker_dialog.dismiss();
@@ -1012,11 +1012,11 @@ public class SelfiCamera extends Activity implements OnClickListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String uri = UUID.randomUUID().toString();
                         resultPath2 = String.valueOf(scanFile.saveImagetoGallery2(PicFramesUtils.APP_NAME, cap_bitmap, uri));
-                        ShowAd(resultPath2);
+                        openPreview(resultPath2);
                         PicFramesUtils.alluripaths2.add(Uri.parse(resultPath2));
                     }else {
                         String selfiuri = scanFile.saveImage(cap_bitmap);
-                        ShowAd(selfiuri);
+                        openPreview(selfiuri);
 
                     }
 
