@@ -162,7 +162,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         if (file_camera != null) {
             share_layout.setVisibility(View.VISIBLE);
             try {
-                new myTask(context).execute();
+                new LoadCaptureTask(context).execute();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -680,12 +680,12 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
      * Decodes the camera file off the main thread and orients it. On the UI thread it then
      * filters, shows and saves the result.
      */
-    private class myTask extends AsyncTask<Void, Void, Bitmap> {
+    private class LoadCaptureTask extends AsyncTask<Void, Void, Bitmap> {
         ProgressDialog dialog;
         Context asyncContext;
         Bitmap finalBitmap, asyncBitmap, rotatedBitmap, flippedBitmap;
 
-        public myTask(Context context) {
+        public LoadCaptureTask(Context context) {
             asyncContext = context;
         }
 
