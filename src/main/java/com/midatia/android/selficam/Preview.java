@@ -575,11 +575,11 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         return check;
     }
 
-    public boolean dontaccept(String mimeType) {
+    public boolean dontaccept(String path) {
         // Only the exact suffixes ".gif" and ".GIF" are rejected; a mixed case such as ".Gif"
         // passes.
-        return mimeType.endsWith(".GIF") ||
-                mimeType.endsWith(".gif");
+        return path.endsWith(".GIF") ||
+                path.endsWith(".gif");
     }
 
     private void dismissDialog() {
