@@ -527,8 +527,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
             // From Android 10 on, the picked URI is copied to internal storage off the main thread
             // and verified afterwards. Earlier versions verify the original path directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DownloadFilesTask downloadTask = new DownloadFilesTask(imageUri);
-                downloadTask.execute();
+                new DownloadFilesTask(imageUri).execute();
                 imagesource = "catagory";
                 pickedUri = imageUri;
             } else {
