@@ -162,7 +162,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         if (file_camera != null) {
             share_layout.setVisibility(View.VISIBLE);
             try {
-                new myTask(context).execute();
+                new LoadCaptureTask(context).execute();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -527,8 +527,7 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
             // From Android 10 on, the picked URI is copied to internal storage off the main thread
             // and verified afterwards. Earlier versions verify the original path directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DownloadFilesTask downloadTask = new DownloadFilesTask(imageUri);
-                downloadTask.execute();
+                new DownloadFilesTask(imageUri).execute();
                 imagesource = "catagory";
                 pickedUri = imageUri;
             } else {
@@ -575,11 +574,11 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
         return check;
     }
 
-    public boolean dontaccept(String mimeType) {
+    public boolean dontaccept(String path) {
         // Only the exact suffixes ".gif" and ".GIF" are rejected; a mixed case such as ".Gif"
         // passes.
-        return mimeType.endsWith(".GIF") ||
-                mimeType.endsWith(".gif");
+        return path.endsWith(".GIF") ||
+                path.endsWith(".gif");
     }
 
     private void dismissDialog() {
@@ -680,12 +679,12 @@ public class Preview extends Activity implements View.OnClickListener, ImagePick
      * Decodes the camera file off the main thread and orients it. On the UI thread it then
      * filters, shows and saves the result.
      */
-    private class myTask extends AsyncTask<Void, Void, Bitmap> {
+    private class LoadCaptureTask extends AsyncTask<Void, Void, Bitmap> {
         ProgressDialog dialog;
         Context asyncContext;
         Bitmap finalBitmap, asyncBitmap, rotatedBitmap, flippedBitmap;
 
-        public myTask(Context context) {
+        public LoadCaptureTask(Context context) {
             asyncContext = context;
         }
 
