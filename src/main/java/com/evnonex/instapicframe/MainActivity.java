@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
         mInflateLayout.removeAllViews();
         View view = inflater.inflate(R.layout.gridview1, null);
         mInflateLayout.addView(view);
-        mFlipper = (ViewFlipper) view.findViewById(R.id.flipper);
+        mFlipper = view.findViewById(R.id.flipper);
         mView1 = view.findViewById(R.id.framepage_1);
         mView2 = view.findViewById(R.id.framepage_2);
         mView3 = view.findViewById(R.id.framepage_3);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
         mInflateLayout2.removeAllViews();
         View view2 = inflater.inflate(R.layout.gridview2, null);
         mInflateLayout2.addView(view2);
-        mFlipper2 = (ViewFlipper) view2.findViewById(R.id.flipper2);
+        mFlipper2 = view2.findViewById(R.id.flipper2);
         mShapeView1 = view2.findViewById(R.id.shapepage_1);
         mShapeView2 = view2.findViewById(R.id.shapepage_2);
         mShapeView3 = view2.findViewById(R.id.shapepage_3);
