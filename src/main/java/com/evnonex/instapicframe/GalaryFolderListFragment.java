@@ -46,7 +46,7 @@ public class GalaryFolderListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.galary_folder_fragment, container, false);
-        mListView = (ListView) view.findViewById(R.id.listViewImageFolders);
+        mListView = view.findViewById(R.id.listViewImageFolders);
         mContext = getActivity();
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_light.ttf");
         ((TextView) getActivity().findViewById(R.id.titleActionBar)).setText("Album");
@@ -112,10 +112,10 @@ public class GalaryFolderListFragment extends Fragment {
         List<Image> listUri;
         Hashtable<String, Integer> imageCount;
 
-        public MyGalaryAdapter(List<Folder> listFolderName, List<Image> listUri, Hashtable<String, Integer> image) {
+        public MyGalaryAdapter(List<Folder> listFolderName, List<Image> listUri, Hashtable<String, Integer> imageCount) {
             this.listFolderName = listFolderName;
             this.listUri = listUri;
-            this.imageCount = image;
+            this.imageCount = imageCount;
         }
 
         @Override
@@ -142,8 +142,8 @@ public class GalaryFolderListFragment extends Fragment {
             if (null == convertView) {
                 holder = new MyViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.galary_list_items, null);
-                holder.imgViewThumbnail = (ImageView) convertView.findViewById(R.id.imageViewThumbnail);
-                holder.tvFolderName = (TextView) convertView.findViewById(R.id.textViewFolderName);
+                holder.imgViewThumbnail = convertView.findViewById(R.id.imageViewThumbnail);
+                holder.tvFolderName = convertView.findViewById(R.id.textViewFolderName);
                 convertView.setTag(holder);
             } else {
                 holder = (MyViewHolder) convertView.getTag();
