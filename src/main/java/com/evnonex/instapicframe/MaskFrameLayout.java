@@ -83,8 +83,8 @@ public class MaskFrameLayout extends FrameLayout {
         mPorterDuffXferMode = mode;
     }
 
-    public void setmColor(int iSize) {
-        mColor = iSize;
+    public void setmColor(int color) {
+        mColor = color;
     }
 
     public int getmColor() {
@@ -94,7 +94,7 @@ public class MaskFrameLayout extends FrameLayout {
     private Paint createPaint() {
         mPorterDuffXferMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
         Paint maskpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Uses a software layer so the transfer mode composites against this view's own
             // pixels.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
