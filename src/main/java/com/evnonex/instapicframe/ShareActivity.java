@@ -359,21 +359,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
     }
 
     /**
-     * path1 is joined to the random file name with no separator, so it must end with one. PNG is
+     * folderPath is joined to the random file name with no separator, so it must end with one. PNG is
      * lossless, so the quality value has no effect on the output. After the file is written, the
      * media scanner is asked to index it so it appears in the gallery.
      */
-    private String saveImage(String path1, int Kquality, Bitmap bitmap) {
+    private String saveImage(String folderPath, int quality, Bitmap bitmap) {
         String path = null;
         FileOutputStream outputStream = null;
-        int quality = Kquality;
-        new File(path1).mkdirs();
+        new File(folderPath).mkdirs();
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 5;
             UUID uuid = UUID.randomUUID();
             String strUuid = uuid.toString();
-            path = path1 + strUuid + ".png";
+            path = folderPath + strUuid + ".png";
             File f = new File(path);
             if (!f.exists()) {
                 try {
