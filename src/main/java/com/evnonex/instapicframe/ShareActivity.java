@@ -694,7 +694,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
         int screenHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         MediaView media = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams mediaparams = media.getLayoutParams();
-        mediaparams.height = (int) ((float) screenHeight / 3.0f);
+        mediaparams.height = (int) (screenHeight / 3.0f);
         media.setLayoutParams(mediaparams);
         adView.setMediaView(media);
         adView.setHeadlineView(adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_headline));
@@ -731,7 +731,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap viewBmp = Bitmap.createBitmap(v.getDrawingCache());
-        viewBmp = Bitmap.createScaledBitmap(viewBmp, (int) mBitmap.getWidth(), (int) mBitmap.getHeight(), false);
+        viewBmp = Bitmap.createScaledBitmap(viewBmp, mBitmap.getWidth(), mBitmap.getHeight(), false);
         return viewBmp;
     }
 
