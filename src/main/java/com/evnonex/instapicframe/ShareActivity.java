@@ -545,9 +545,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
      */
     private void getImage() {
         try {
-            Uri extras = getIntent().getData();
-            if (extras != null) {
-                mBitmap = imageCamPickerObj.getBitmapFromContentUri(extras);
+            Uri imageUri = getIntent().getData();
+            if (imageUri != null) {
+                mBitmap = imageCamPickerObj.getBitmapFromContentUri(imageUri);
                 if (mBitmap == null)
                     Toast.makeText(getApplicationContext(), "in sufficient Memory", Toast.LENGTH_SHORT).show();
                 // On Q and later the delete goes through the content resolver. Before Q the Uri
@@ -555,13 +555,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
                 // gallery entry goes with the file.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
-                        getContentResolver().delete(extras, null, null);
+                        getContentResolver().delete(imageUri, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        File fileToDelete = new File(extras.getPath());
+                        File fileToDelete = new File(imageUri.getPath());
                         if (fileToDelete.exists()) {
                             if (mCurrentApiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 deleteFileFromMediaStore(getApplicationContext().getContentResolver(), fileToDelete);
