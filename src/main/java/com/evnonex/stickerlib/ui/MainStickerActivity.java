@@ -167,11 +167,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void initUi() {
-        imgViewBanner = (ImageView) findViewById(R.id.bannerImageView);
-        gridView = (GridView) findViewById(R.id.gridView);
+        imgViewBanner = findViewById(R.id.bannerImageView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner); // default listner for gridview items
-        tvHint = (TextView) findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) findViewById(R.id.recyclerViewIcons);
+        tvHint = findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = findViewById(R.id.recyclerViewIcons);
         recyclerViewIcons.setLayoutManager(new LinearLayoutManager(MainStickerActivity.this, RecyclerView.HORIZONTAL, false));
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
