@@ -445,8 +445,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 }
             } else {
                 Toast.makeText(MainStickerActivity.this, "No response from server.", Toast.LENGTH_SHORT).show();
-                // Result 0 equals RESULT_CANCELED, so the caller gets no sticker.
-                setResult(0);
+                // The caller gets no sticker.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -467,7 +467,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 showFirstCategoryItems();
             } else {
                 Toast.makeText(MainStickerActivity.this, "No internet Connection", Toast.LENGTH_SHORT).show();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -523,7 +523,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem[] stickers = new StickerItem[0];
             //Trying to get data from data base.
             try {
-                stickers = dataSource.getImagesByCatId(mastarrayCategory.getCat_Id(), 3);
+                stickers = dataSource.getImagesByCatId(mastarrayCategory.getCat_Id(), DbDataSource.IMAGE_TYPE_STICKER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -589,7 +589,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showStickerOnCategoryClicked(int categoryId, int index) {
         showBannerImage(arrayCategory[index].getBanner_Image());
-        StickerItem[] stickers = dataSource.getImagesByCatId(categoryId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(categoryId, DbDataSource.IMAGE_TYPE_STICKER);
         int totalItemsInCategory = arrayCategory[index].getCount();
         // Online, the category is fetched again whenever the cached count differs from the
         // category's count. Offline, whatever is cached is shown.
