@@ -514,8 +514,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showFirstCategoryItems() {
         if (arrayCategory != null && arrayCategory.length > 0) {
-            MasterCategory mastarrayCategory = arrayCategory[0];
-            showBannerImage(mastarrayCategory.getBanner_Image());
+            MasterCategory firstCategory = arrayCategory[0];
+            showBannerImage(firstCategory.getBanner_Image());
             if (arrayCategory != null && arrayCategory.length > 0)
                 setUpCategoryIconsRecyclerView(arrayCategory);
             // An empty default means a database exception falls through to the network request
@@ -523,7 +523,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem[] stickers = new StickerItem[0];
             //Trying to get data from data base.
             try {
-                stickers = dataSource.getImagesByCatId(mastarrayCategory.getCat_Id(), DbDataSource.IMAGE_TYPE_STICKER);
+                stickers = dataSource.getImagesByCatId(firstCategory.getCat_Id(), DbDataSource.IMAGE_TYPE_STICKER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -536,7 +536,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     progressDialog.dismiss();
                 }
             } else {
-                callMainSticker = apiInterface.getStickerMain(mastarrayCategory.getCat_Id());
+                callMainSticker = apiInterface.getStickerMain(firstCategory.getCat_Id());
                 callMainSticker.enqueue(callbackStickers);
             }
         }
