@@ -275,10 +275,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     //Loads the sticker bitmap from the database or the network and returns it as the activity result.
     private void sendBitmap(StickerItem stickerItem) {
 
-        byte[] bitmap;
-        bitmap = dataSource.getImageByUrl(stickerItem.getActualitem_url());
-        if (bitmap != null) {
-            Bitmap selectedBitmap = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+        byte[] imageBytes;
+        imageBytes = dataSource.getImageByUrl(stickerItem.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap selectedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             sendingIntent(selectedBitmap);
         } else {
             new GetBitmapAsyncTask() {
@@ -545,9 +545,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showBannerImage(String banner_image) {
         try {
-            byte[] bitmap = dataSource.getImageByUrl(banner_image);
-            if (bitmap != null) {
-                Bitmap bmp = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+            byte[] imageBytes = dataSource.getImageByUrl(banner_image);
+            if (imageBytes != null) {
+                Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 imgViewBanner.setImageBitmap(bmp);
             } else {
                 // Fallback for banners not yet stored. Picasso's memory cache is neither read nor
