@@ -295,13 +295,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 @Override
                 protected void onPostExecute(Bitmap loadedBitmap) {
                     super.onPostExecute(loadedBitmap);
-                    Bitmap selectedBitmap = loadedBitmap;
                     // The bitmap is returned only while the activity lives and the progress dialog
                     // is still showing. A null bitmap makes compress throw inside sendingIntent,
                     // which is caught there, so the activity stays open.
                     if (!isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        sendingIntent(selectedBitmap);
+                        sendingIntent(loadedBitmap);
                     }
                 }
             }.execute(stickerItem.getActualitem_url());
