@@ -285,12 +285,12 @@ public class AdmobAds {
      * The given ad becomes nativeAdObject_dialog, so the next destroyAdObject call destroys it.
      * Any other ad held there before is destroyed first; the same ad passed again is kept.
      */
-    private void showOriginalAd(NativeAd adBackUpLoaded, NativeAdView adView) {
-        if (nativeAdObject_dialog != adBackUpLoaded) {
+    private void showOriginalAd(NativeAd ad, NativeAdView adView) {
+        if (nativeAdObject_dialog != ad) {
             destroyAdObject();
         }
-        this.nativeAdObject_dialog = adBackUpLoaded;
-        Log.e("TAG", this.nativeAdObject_dialog + " after "+adBackUpLoaded );
+        this.nativeAdObject_dialog = ad;
+        Log.e("TAG", this.nativeAdObject_dialog + " after "+ad );
         populateUnifiedNativeAdView(nativeAdObject_dialog, adView);
         nativeAdContainer.setVisibility(View.VISIBLE);
         nativeAdContainer.setBackgroundResource(R.drawable.shape_roundedwhite);
