@@ -327,9 +327,7 @@ public class AdmobAds {
 
         // The media view is a quarter of the screen height, truncated. For example, 2401 px gives
         // 600.25, which becomes 600.
-        float cal = height / 4F;
-        int caloo = (int) cal;
-        params.height = caloo;
+        params.height = (int) (height / 4F);
 
         mainImageView.setLayoutParams(params);
         adView.setMediaView(mainImageView);
@@ -446,9 +444,7 @@ public class AdmobAds {
         ViewGroup.LayoutParams params = mainImageView.getLayoutParams();
 
         // Here the media view is a third of the screen height. For example, 2400 px gives 800.
-        float cal = height / 3F;
-        int caloo = (int) cal;
-        params.height = caloo;
+        params.height = (int) (height / 3F);
 
         mainImageView.setLayoutParams(params);
         adView.setMediaView(mainImageView);
