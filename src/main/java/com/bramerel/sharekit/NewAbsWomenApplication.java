@@ -176,9 +176,9 @@ public class NewAbsWomenApplication extends Application implements Application.A
       }
 
       isLoadingAd = true;
-      String adRequest = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+      String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
       AdRequest request = new AdRequest.Builder().build();
-      AppOpenAd.load(context, adRequest, request,
+      AppOpenAd.load(context, adUnitId, request,
         AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
           @Override
           public void onAdLoaded(@NonNull AppOpenAd ad) {
@@ -189,7 +189,7 @@ public class NewAbsWomenApplication extends Application implements Application.A
             ad.setOnPaidEventListener(new OnPaidEventListener() {
               @Override
               public void onPaidEvent(@NonNull AdValue adValue) {
-                library.Paid_Ad_Impression(adValue,adRequest);
+                library.Paid_Ad_Impression(adValue,adUnitId);
                 library.Daily_Ads_Revenue(adValue);
               }
             });
