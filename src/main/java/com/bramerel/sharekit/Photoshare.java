@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -31,7 +30,7 @@ public class Photoshare extends AppCompatActivity {
 
         String nativeAdId = getIntent().getStringExtra("NativeAdId");
         if (nativeAdId != null) {
-            new AdmobAds(this, (LinearLayout) findViewById(R.id.nativeAdContainerShare), nativeAdId).refreshAd(nativeAdId);
+            new AdmobAds(this, findViewById(R.id.nativeAdContainerShare), nativeAdId).refreshAd(nativeAdId);
         }
         findViewById(R.id.shareButton).setOnClickListener(v -> shareImage());
         findViewById(R.id.backButton).setOnClickListener(v -> finish());
