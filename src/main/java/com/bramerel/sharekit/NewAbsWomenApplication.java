@@ -45,7 +45,7 @@ import java.util.Locale;
  */
 public class NewAbsWomenApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
-  private static NewAbsWomenApplication testApplication;
+  private static NewAbsWomenApplication instance;
   public TextToSpeech textToSpeech;
   private static final String TAG = "MyApplication";
   public static SharedPreferences sharedPref;
@@ -65,7 +65,7 @@ public class NewAbsWomenApplication extends Application implements Application.A
    * Returns null until onCreate has run.
    */
   public static NewAbsWomenApplication getInstance() {
-    return testApplication;
+    return instance;
   }
 
 
@@ -114,7 +114,7 @@ public class NewAbsWomenApplication extends Application implements Application.A
     Log.d("MyCLASS", "onCreate: CALLED Application class");
     // This must come before the thread starts, because the TextToSpeech constructor there receives
     // getInstance().
-    testApplication = this;
+    instance = this;
     // textToSpeech is assigned on this thread, so it can still be null shortly after onCreate. The
     // methods below check for null before using it.
     new Thread(() -> {
