@@ -222,7 +222,7 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
     }
 
 
-    fun handleImageRequestTestMultiple1(imageUrlmultiple1: ArrayList<String>) {
+    fun handleImageRequestTestMultiple1(pickedUris: ArrayList<String>) {
 
         // Any exception in the coroutine, including a null callback or path, ends the whole batch
         // and shows a toast instead of crashing.
@@ -239,15 +239,15 @@ class ImageCamPicker(internal val context: Context, private val activity: Activi
         }
 
         GlobalScope.launch(Dispatchers.Main + ExceptionHandler()) {
-                if (imageUrlmultiple1 == null) return@launch
+                if (pickedUris == null) return@launch
                 // A batch that failed part-way leaves its paths here; they are not this batch's.
                 listOfImagePath.clear()
 
                 // The index is one-based, so the list is read at i - 1.
-                for (i in 1..imageUrlmultiple1.size) {
+                for (i in 1..pickedUris.size) {
 
-                    Log.e("IMAGES 11_SIZE before ", imageUrlmultiple1.size.toString())
-                    val uriImage = Uri.parse(imageUrlmultiple1[i - 1])
+                    Log.e("IMAGES 11_SIZE before ", pickedUris.size.toString())
+                    val uriImage = Uri.parse(pickedUris[i - 1])
 
                     val file1 = uriImage?.path
 
