@@ -285,12 +285,12 @@ public class AdmobAds {
      * The given ad becomes nativeAdObject_dialog, so the next destroyAdObject call destroys it.
      * Any other ad held there before is destroyed first; the same ad passed again is kept.
      */
-    private void showOriginalAd(NativeAd adBackUpLoaded, NativeAdView adView) {
-        if (nativeAdObject_dialog != adBackUpLoaded) {
+    private void showOriginalAd(NativeAd ad, NativeAdView adView) {
+        if (nativeAdObject_dialog != ad) {
             destroyAdObject();
         }
-        this.nativeAdObject_dialog = adBackUpLoaded;
-        Log.e("TAG", this.nativeAdObject_dialog + " after "+adBackUpLoaded );
+        this.nativeAdObject_dialog = ad;
+        Log.e("TAG", this.nativeAdObject_dialog + " after "+ad );
         populateUnifiedNativeAdView(nativeAdObject_dialog, adView);
         nativeAdContainer.setVisibility(View.VISIBLE);
         nativeAdContainer.setBackgroundResource(R.drawable.shape_roundedwhite);
@@ -327,9 +327,7 @@ public class AdmobAds {
 
         // The media view is a quarter of the screen height, truncated. For example, 2401 px gives
         // 600.25, which becomes 600.
-        float cal = height / 4F;
-        int caloo = (int) cal;
-        params.height = caloo;
+        params.height = (int) (height / 4F);
 
         mainImageView.setLayoutParams(params);
         adView.setMediaView(mainImageView);
@@ -446,9 +444,7 @@ public class AdmobAds {
         ViewGroup.LayoutParams params = mainImageView.getLayoutParams();
 
         // Here the media view is a third of the screen height. For example, 2400 px gives 800.
-        float cal = height / 3F;
-        int caloo = (int) cal;
-        params.height = caloo;
+        params.height = (int) (height / 3F);
 
         mainImageView.setLayoutParams(params);
         adView.setMediaView(mainImageView);

@@ -359,21 +359,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
     }
 
     /**
-     * path1 is joined to the random file name with no separator, so it must end with one. PNG is
+     * folderPath is joined to the random file name with no separator, so it must end with one. PNG is
      * lossless, so the quality value has no effect on the output. After the file is written, the
      * media scanner is asked to index it so it appears in the gallery.
      */
-    private String saveImage(String path1, int Kquality, Bitmap bitmap) {
+    private String saveImage(String folderPath, int quality, Bitmap bitmap) {
         String path = null;
         FileOutputStream outputStream = null;
-        int quality = Kquality;
-        new File(path1).mkdirs();
+        new File(folderPath).mkdirs();
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 5;
             UUID uuid = UUID.randomUUID();
             String strUuid = uuid.toString();
-            path = path1 + strUuid + ".png";
+            path = folderPath + strUuid + ".png";
             File f = new File(path);
             if (!f.exists()) {
                 try {
@@ -546,9 +545,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
      */
     private void getImage() {
         try {
-            Uri extras = getIntent().getData();
-            if (extras != null) {
-                mBitmap = imageCamPickerObj.getBitmapFromContentUri(extras);
+            Uri imageUri = getIntent().getData();
+            if (imageUri != null) {
+                mBitmap = imageCamPickerObj.getBitmapFromContentUri(imageUri);
                 if (mBitmap == null)
                     Toast.makeText(getApplicationContext(), "in sufficient Memory", Toast.LENGTH_SHORT).show();
                 // On Q and later the delete goes through the content resolver. Before Q the Uri
@@ -556,13 +555,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
                 // gallery entry goes with the file.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
-                        getContentResolver().delete(extras, null, null);
+                        getContentResolver().delete(imageUri, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        File fileToDelete = new File(extras.getPath());
+                        File fileToDelete = new File(imageUri.getPath());
                         if (fileToDelete.exists()) {
                             if (mCurrentApiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                 deleteFileFromMediaStore(getApplicationContext().getContentResolver(), fileToDelete);
@@ -695,7 +694,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
         int screenHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         MediaView media = adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_image);
         ViewGroup.LayoutParams mediaparams = media.getLayoutParams();
-        mediaparams.height = (int) ((float) screenHeight / 3.0f);
+        mediaparams.height = (int) (screenHeight / 3.0f);
         media.setLayoutParams(mediaparams);
         adView.setMediaView(media);
         adView.setHeadlineView(adView.findViewById(com.bramerel.sharekit.R.id.popup_appinstall_headline));
@@ -732,7 +731,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnTouchList
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap viewBmp = Bitmap.createBitmap(v.getDrawingCache());
-        viewBmp = Bitmap.createScaledBitmap(viewBmp, (int) mBitmap.getWidth(), (int) mBitmap.getHeight(), false);
+        viewBmp = Bitmap.createScaledBitmap(viewBmp, mBitmap.getWidth(), mBitmap.getHeight(), false);
         return viewBmp;
     }
 

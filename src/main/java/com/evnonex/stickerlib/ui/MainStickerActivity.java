@@ -167,11 +167,11 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     }
 
     private void initUi() {
-        imgViewBanner = (ImageView) findViewById(R.id.bannerImageView);
-        gridView = (GridView) findViewById(R.id.gridView);
+        imgViewBanner = findViewById(R.id.bannerImageView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(adapterListner); // default listner for gridview items
-        tvHint = (TextView) findViewById(R.id.tvStickerHint);
-        recyclerViewIcons = (RecyclerView) findViewById(R.id.recyclerViewIcons);
+        tvHint = findViewById(R.id.tvStickerHint);
+        recyclerViewIcons = findViewById(R.id.recyclerViewIcons);
         recyclerViewIcons.setLayoutManager(new LinearLayoutManager(MainStickerActivity.this, RecyclerView.HORIZONTAL, false));
         recyclerViewIcons.setItemAnimator(new DefaultItemAnimator());
     }
@@ -275,10 +275,10 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
     //Loads the sticker bitmap from the database or the network and returns it as the activity result.
     private void sendBitmap(StickerItem stickerItem) {
 
-        byte[] bitmap;
-        bitmap = dataSource.getImageByUrl(stickerItem.getActualitem_url());
-        if (bitmap != null) {
-            Bitmap selectedBitmap = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+        byte[] imageBytes;
+        imageBytes = dataSource.getImageByUrl(stickerItem.getActualitem_url());
+        if (imageBytes != null) {
+            Bitmap selectedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             sendingIntent(selectedBitmap);
         } else {
             new GetBitmapAsyncTask() {
@@ -295,13 +295,12 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 @Override
                 protected void onPostExecute(Bitmap loadedBitmap) {
                     super.onPostExecute(loadedBitmap);
-                    Bitmap selectedBitmap = loadedBitmap;
                     // The bitmap is returned only while the activity lives and the progress dialog
                     // is still showing. A null bitmap makes compress throw inside sendingIntent,
                     // which is caught there, so the activity stays open.
                     if (!isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        sendingIntent(selectedBitmap);
+                        sendingIntent(loadedBitmap);
                     }
                 }
             }.execute(stickerItem.getActualitem_url());
@@ -445,8 +444,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 }
             } else {
                 Toast.makeText(MainStickerActivity.this, "No response from server.", Toast.LENGTH_SHORT).show();
-                // Result 0 equals RESULT_CANCELED, so the caller gets no sticker.
-                setResult(0);
+                // The caller gets no sticker.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -467,7 +466,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                 showFirstCategoryItems();
             } else {
                 Toast.makeText(MainStickerActivity.this, "No internet Connection", Toast.LENGTH_SHORT).show();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -514,8 +513,8 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showFirstCategoryItems() {
         if (arrayCategory != null && arrayCategory.length > 0) {
-            MasterCategory mastarrayCategory = arrayCategory[0];
-            showBannerImage(mastarrayCategory.getBanner_Image());
+            MasterCategory firstCategory = arrayCategory[0];
+            showBannerImage(firstCategory.getBanner_Image());
             if (arrayCategory != null && arrayCategory.length > 0)
                 setUpCategoryIconsRecyclerView(arrayCategory);
             // An empty default means a database exception falls through to the network request
@@ -523,7 +522,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
             StickerItem[] stickers = new StickerItem[0];
             //Trying to get data from data base.
             try {
-                stickers = dataSource.getImagesByCatId(mastarrayCategory.getCat_Id(), 3);
+                stickers = dataSource.getImagesByCatId(firstCategory.getCat_Id(), DbDataSource.IMAGE_TYPE_STICKER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -536,7 +535,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
                     progressDialog.dismiss();
                 }
             } else {
-                callMainSticker = apiInterface.getStickerMain(mastarrayCategory.getCat_Id());
+                callMainSticker = apiInterface.getStickerMain(firstCategory.getCat_Id());
                 callMainSticker.enqueue(callbackStickers);
             }
         }
@@ -545,9 +544,9 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showBannerImage(String banner_image) {
         try {
-            byte[] bitmap = dataSource.getImageByUrl(banner_image);
-            if (bitmap != null) {
-                Bitmap bmp = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+            byte[] imageBytes = dataSource.getImageByUrl(banner_image);
+            if (imageBytes != null) {
+                Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 imgViewBanner.setImageBitmap(bmp);
             } else {
                 // Fallback for banners not yet stored. Picasso's memory cache is neither read nor
@@ -589,7 +588,7 @@ public class MainStickerActivity extends Activity implements CatagoryIconsAdapte
 
     private void showStickerOnCategoryClicked(int categoryId, int index) {
         showBannerImage(arrayCategory[index].getBanner_Image());
-        StickerItem[] stickers = dataSource.getImagesByCatId(categoryId, 3);
+        StickerItem[] stickers = dataSource.getImagesByCatId(categoryId, DbDataSource.IMAGE_TYPE_STICKER);
         int totalItemsInCategory = arrayCategory[index].getCount();
         // Online, the category is fetched again whenever the cached count differs from the
         // category's count. Offline, whatever is cached is shown.
