@@ -922,7 +922,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
 
                 File shapeDetectorDat = new File(datFilePath);
                 if (!shapeDetectorDat.exists()) {
-                    copyDatToSdcard();
+                    copyDatToFilesDir();
                 }
 
 
@@ -998,7 +998,7 @@ public class AccessoriesActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private void copyDatToSdcard() {
+    private void copyDatToFilesDir() {
         // Reads in 4 KB chunks until read returns -1. datFilePath must already be set.
         InputStream in = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
         FileOutputStream out = null;

@@ -898,7 +898,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
                 datFilePath = (new File(getFilesDir().getAbsolutePath() + "/" + "shape_detector.dat")).toString();
                 File file = new File(datFilePath);
                 if (!file.exists()) {
-                    copyDatToSdcard();
+                    copyDatToFilesDir();
                 }
 
                 FaceDet mFaceDet = new FaceDet(datFilePath);
@@ -975,7 +975,7 @@ public class FaceTuneEditor extends Activity implements android.view.View.OnClic
      * Streams the raw landmark model into datFilePath in 4096-byte chunks until read returns -1.
      * Only existence is checked before copying, so a copy that fails deletes the partial file.
      */
-    private void copyDatToSdcard() {
+    private void copyDatToFilesDir() {
         InputStream in = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
         FileOutputStream out = null;
         try {
